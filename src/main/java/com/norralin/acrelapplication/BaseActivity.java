@@ -78,9 +78,9 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 
     //系统消息处理需要的变量
     private boolean firstLoad;
-    private String paramV1;
-    private boolean isOrder;
-    private String jumpViewId;
+    protected String paramV1;
+    protected boolean isOrder;
+    protected String jumpViewId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     }
 
 
-    private void msgJump() {
+    protected void msgJump() {
         if (TextUtils.isEmpty(paramV1)) {
             return;
         }
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             if (!TextUtils.isEmpty(jumpViewId)) {
                 Intent mIntent = new Intent(BaseActivity.this, RushBillActivityIn.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putString("loadUrl", "RobNotificDetail.html?jumpId=" +  jumpViewId);
+                mBundle.putString("actionUrl", "RobNotificDetail.html?jumpId=" +  jumpViewId);
                 mIntent.putExtras(mBundle);
                 startActivity(mIntent);
                 if (Consts.showOrderNum > 0) {

@@ -1,0 +1,6 @@
+// Stand-in for YImagePicker (com.ypx.imagepicker), which no registry here serves: a type in
+// IPickerPresenter's camera-click hook (the platform gallery never calls it).
+package com.ypx.imagepicker.data;
+
+public interface ICameraExecutor {
+}
