@@ -1,7 +1,8 @@
 // Stand-in for the EZVIZ EZUIKit SDK player view (not served here; the camera cloud is not rebuilt).
 // startPlay checks what it was given: an access token (else UE001), an app key (else UE002) and an
 // ezopen:// URL with device and channel (else UE007), then reports through the callback on the
-// main looper. No video is drawn.
+// main looper. No video is drawn. Voice talk (startVoiceTalk/stopVoiceTalk) is granted only while
+// a stream plays; no audio is sent.
 package com.ezvizuikit.open;
 
 import android.content.Context;
@@ -114,6 +115,13 @@ public class EZUIPlayer extends RelativeLayout {
         if (mStatus == STATUS_LOADING || mStatus == STATUS_PLAY) {
             setStatus(STATUS_STOP);
         }
+    }
+
+    public boolean startVoiceTalk() {
+        return mStatus == STATUS_PLAY;
+    }
+
+    public void stopVoiceTalk() {
     }
 
     public void releasePlayer() {

@@ -13,6 +13,10 @@ public class EZCameraInfo implements Serializable {
         this.cameraNo = cameraNo;
     }
 
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
     public int getCameraNo() {
         return cameraNo;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the Lechange open SDK demo business layer (not served here): one camera channel of
-// a device.
+// a device, read from a channel object of the Business replies.
 package com.lechange.demo.business.entity;
+
+import org.json.JSONObject;
 
 public class ChannelInfo {
     public enum ChannelState {
@@ -16,6 +18,17 @@ public class ChannelInfo {
     private String name;
     private String backgroudImgURL;
     private ChannelState state = ChannelState.Offline;
+
+    public ChannelInfo(JSONObject channel) {
+        deviceCode = channel.optString("deviceCode");
+        index = channel.optInt("index");
+        ability = channel.optInt("ability");
+        encryptMode = channel.optInt("encryptMode");
+        uuid = channel.optString("uuid");
+        name = channel.optString("name");
+        backgroudImgURL = channel.optString("backgroudImgURL");
+        state = channel.optBoolean("online") ? ChannelState.Online : ChannelState.Offline;
+    }
 
     public String getDeviceCode() {
         return deviceCode;

@@ -124,6 +124,7 @@ public class TimeAxisActivity extends BaseActivity {
         setContentView(R.layout.activity_todolistin);
         ButterKnife.bind(this);
         mContext = this;
+        mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(myListener);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
