@@ -38,7 +38,7 @@ public abstract class DialogStringCallback extends StringCallback {
     @Override
     public void onAfter(int id) {
         super.onAfter(id);
-        if (tipDialog != null && tipDialog.isShowing() && !((Activity) mContext).isDestroyed()) {
+        if (tipDialog != null && !((Activity) mContext).isDestroyed()) {
             tipDialog.dismiss();
         }
         tipDialog = null;
