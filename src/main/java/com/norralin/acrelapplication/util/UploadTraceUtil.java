@@ -10,10 +10,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.baidu.trace.model.OnTraceListener;
-import com.baidu.trace.model.PushMessage;
 import com.norralin.acrelapplication.LoginNewActivity;
-import com.norralin.acrelapplication.MyApplication;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -97,53 +94,12 @@ public class UploadTraceUtil {
     }
 
     /**
-     * 退出登录：清除登录信息，结束轨迹追踪，回到登录页
+     * 退出登录：清除登录信息，回到登录页
      */
     public static void logout(Context context) {
-        final Context appContext = context.getApplicationContext();
         String[] keys = {"accessToken", "userId", "userName", "userPhone", "userEmail", "baseUrl", "rootMenu", "fSubid", "fSubname"};
         for (String key : keys) {
             SharedPreferencesUtils.remove(context, key);
-        }
-        boolean startTrace = (boolean) SharedPreferencesUtils.getParam(context, "startTrace", false);
-        if (startTrace) {
-            MyApplication app = MyApplication.getMyApplication();
-            OnTraceListener listener = new OnTraceListener() {
-                @Override
-                public void onBindServiceCallback(int status, String message) {
-                }
-
-                @Override
-                public void onStartTraceCallback(int status, String message) {
-                }
-
-                @Override
-                public void onStopTraceCallback(int status, String message) {
-                    if (status == 0 || 11004 == status) {
-                        SharedPreferencesUtils.setParam(appContext, "startTrace", false);
-                    }
-                    Log.i(TAG, "stopTrace: " + status + " " + message);
-                }
-
-                @Override
-                public void onStartGatherCallback(int status, String message) {
-                }
-
-                @Override
-                public void onStopGatherCallback(int status, String message) {
-                    Log.i(TAG, "stopGather: " + status + " " + message);
-                }
-
-                @Override
-                public void onInitBOSCallback(int status, String message) {
-                }
-
-                @Override
-                public void onPushCallback(byte b, PushMessage pushMessage) {
-                }
-            };
-            app.mTraceClient.stopTrace(app.mTrace, listener);
-            app.mTraceClient.stopGather(listener);
         }
         Intent intent = new Intent(context, LoginNewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
