@@ -3,7 +3,8 @@
 // stubs/server/data.json (or the file named by -Dserver.data), kept in memory so calls can change it.
 // Besides the app's own paths it answers the EZVIZ cloud (/api/lapp/token/get, /api/lapp/video/by/time,
 // /api/lapp/video/download), the Lechange cloud (/openapi/<method>) and the energy platform (/api/login),
-// which the app reaches here through the okhttputils.hosts setting.
+// which the app reaches here through the okhttputils.hosts setting, and serves the files under
+// stubs/server/files (e.g. the home banner at {ipAddress}/{iconUrl}/{fIconurl}) at the same paths.
 // Run from the project root (after mvn compile):
 //   java -cp target/classes:<fastjson-1.2.83 jar> server.AppServer [port, default 8080]
 // Tests: AppServer s = AppServer.start(0); ... s.url() ...; s.stop();
@@ -25,9 +26,11 @@ import java.io.StringWriter;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
@@ -52,6 +55,7 @@ public class AppServer {
 
     private final HttpServer http;
     private final JSONObject data;
+    private Path files;  // 服务器上的静态文件（首页横幅、菜单图标）
     private final Map<String, JSONObject> tokens = new HashMap<>();  // 登录token -> 用户
     private final Map<String, Long> ysTokens = new HashMap<>();      // 萤石云发放的token -> 过期时间
     private final List<Map<String, String>> traces = new ArrayList<>();
@@ -88,6 +92,7 @@ public class AppServer {
             String file = System.getProperty("server.data", "stubs/server/data.json");
             JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), Feature.OrderedField);
             AppServer server = new AppServer(port, data);
+            server.files = Paths.get(file).toAbsolutePath().getParent().resolve("files");
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -131,14 +136,15 @@ public class AppServer {
             return;
         }
         byte[] body = reply instanceof byte[] ? (byte[]) reply : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "video/mp4" : "application/json;charset=utf-8");
+        String type = URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath());
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? (type == null ? "video/mp4" : type) : "application/json;charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
     }
 
-    /** The reply object (bytes for a download), or null for an unknown path. */
+    /** The reply object (bytes for a download or a file), or null for an unknown path. */
     private Object route(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath();
         String body = readBody(ex.getRequestBody());
@@ -164,6 +170,10 @@ public class AppServer {
         }
         if (path.startsWith("/openapi/")) {
             return lechange(path.substring("/openapi/".length()), JSON.parseObject(body));
+        }
+        Path file = files.resolve(path.substring(1)).normalize();
+        if (file.startsWith(files) && Files.isRegularFile(file)) {
+            return Files.readAllBytes(file);
         }
         String[] parts = path.split("/");  // "", "SubstationWEBV2", <版本>, <接口>
         Handler handler = parts.length == 4 && parts[1].equals("SubstationWEBV2") ? appCalls.get(parts[3]) : null;
