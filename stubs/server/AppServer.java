@@ -6,7 +6,7 @@
 // which the app reaches here through the okhttputils.hosts setting.
 // Run from the project root (after mvn compile):
 //   java -cp target/classes:<fastjson-1.2.83 jar> server.AppServer [port, default 8080]
-// Tests: AppServer s = AppServer.start(0); ... s.url() ...; s.stop();
+// Tests: AppServer s = AppServer.start(0); ... s.url() ...; s.uploadedTraces() ...; s.stop();
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -105,6 +105,11 @@ public class AppServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The forms of the traces uploaded so far (uploadTrace), oldest first. */
+    public synchronized List<Map<String, String>> uploadedTraces() {
+        return new ArrayList<>(traces);
     }
 
     public static void main(String[] args) {

@@ -24,6 +24,8 @@ public class MyApplication extends Application {
     public Trace mTrace;
     //屏幕亮灭广播是否已注册
     public boolean isRegisterReceiver;
+    //已注册的屏幕亮灭广播接收者，任一页面关闭服务时注销它
+    public TrackReceiver trackReceiver;
 
     @Override
     public void onCreate() {

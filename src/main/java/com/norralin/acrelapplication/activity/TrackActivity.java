@@ -420,6 +420,7 @@ public class TrackActivity extends BaseActivity {
         // Also listens for the trace SDK's GPS status broadcast.
         filter.addAction("com.baidu.trace.action.GPS_STATUS");
         trackApp.registerReceiver(trackReceiver, filter);
+        trackApp.trackReceiver = trackReceiver;
         trackApp.isRegisterReceiver = true;
     }
 
@@ -427,10 +428,9 @@ public class TrackActivity extends BaseActivity {
         if (!trackApp.isRegisterReceiver) {
             return;
         }
-        if (trackReceiver != null) {
-            this.trackApp.unregisterReceiver(trackReceiver);
+        if (trackApp.trackReceiver != null) {
+            this.trackApp.unregisterReceiver(trackApp.trackReceiver);
         }
-        // The flag is cleared even when this instance holds no receiver.
         trackApp.isRegisterReceiver = false;
     }
 
