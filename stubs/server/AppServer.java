@@ -7,7 +7,7 @@
 // stubs/server/files (e.g. the home banner at {ipAddress}/{iconUrl}/{fIconurl}) at the same paths.
 // Run from the project root (after mvn compile):
 //   java -cp target/classes:<fastjson-1.2.83 jar> server.AppServer [port, default 8080]
-// Tests: AppServer s = AppServer.start(0); ... s.url() ...; s.stop();
+// Tests: AppServer s = AppServer.start(0); ... s.url() ...; s.uploadedTraces() ...; s.stop();
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -110,6 +110,11 @@ public class AppServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The forms of the traces uploaded so far (uploadTrace), oldest first. */
+    public synchronized List<Map<String, String>> uploadedTraces() {
+        return new ArrayList<>(traces);
     }
 
     public static void main(String[] args) {
