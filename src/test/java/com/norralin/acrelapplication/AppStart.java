@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.runners.model.InitializationError;
 
 import java.io.FileOutputStream;
 
@@ -32,9 +32,22 @@ import server.AppServer;
  * screenshot of it under target/. -Dsteps=agree,address,login answers the policy dialog, enters
  * the server's address and logs in with the data file's user; not run by `mvn test`.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(AppStart.Runner.class)
 public class AppStart {
+    /** Native graphics draws the screenshots; Robolectric's native runtime has no Linux Arm build. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(nativeGraphics(testClass));
+        }
+
+        private static Class<?> nativeGraphics(Class<?> testClass) {
+            if (!(System.getProperty("os.name").startsWith("Linux") && System.getProperty("os.arch").contains("aarch64"))) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+            return testClass;
+        }
+    }
+
     private int shot;
 
     @Test
@@ -88,6 +101,10 @@ public class AppStart {
     }
 
     private void save(View view, String name) throws Exception {
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("screenshot: none (Robolectric has no native graphics runtime for Linux Arm)");
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         String file = "target/start-" + (++shot) + "-" + name + ".png";
