@@ -64,6 +64,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.ViewHo
             public void onClick(View view) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(item);
+                    //点击待办、工单后数量已清零，刷新小红点
+                    notifyItemChanged(holder.getAdapterPosition());
                 }
             }
         });

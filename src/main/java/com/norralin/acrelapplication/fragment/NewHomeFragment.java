@@ -122,12 +122,12 @@ public class NewHomeFragment extends Fragment {
     }
 
     /**
-     * Delivered on the main thread because it touches the adapter. Only "homeNum", "orderNum" and
-     * their "clear" forms cause a redraw; every other event type is ignored.
+     * Delivered on the main thread because it touches the adapter. Only "homeNum" and "orderNum"
+     * cause a redraw; every other event type is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent2(EventBusCarrier mEvent) {
-        if (mEvent.getEventType().matches("homeNum|orderNum|clearHomeNum|clearOrderNum")) {
+        if (mEvent.getEventType().equals("homeNum") || mEvent.getEventType().equals("orderNum")) {
             // Rebinds every existing cell in place without changing the list, so counts read at
             // bind time are refreshed without rebuilding the grid.
             adapter.notifyItemRangeChanged(0,homeItems.size());
