@@ -411,7 +411,8 @@ public class AppServer {
     }
 
     private Object ptzControl(Map<String, String> p, JSONObject user) {
-        if (hikCamera(p.get("cameraIndexCode")) == null) {
+        JSONObject camera = hikCamera(p.get("cameraIndexCode"));
+        if (camera == null) {
             return noCamera();
         }
         String action = p.get("action");
@@ -419,7 +420,14 @@ public class AppServer {
         if (!("0".equals(action) || "1".equals(action)) || !PTZ_COMMANDS.contains(p.get("command")) || speed < 1 || speed > 100) {
             return reply("4000", "云台控制参数错误", null);
         }
+        camera.put("ptz", "0".equals(action) ? p.get("command") : "");
         return reply("200", null, null);
+    }
+
+    /** The direction a Hikvision camera turns after the pan-tilt calls ("" when stopped, null before any). */
+    public synchronized String ptz(String indexCode) {
+        JSONObject camera = hikCamera(indexCode);
+        return camera == null ? null : camera.getString("ptz");
     }
 
     /** 回放：监控点每天的录像时段落在所查时间范围里的部分 */

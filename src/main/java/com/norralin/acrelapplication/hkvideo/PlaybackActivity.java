@@ -519,7 +519,6 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         // Stopping acts only on a running stream. FAILED, EXCEPTION and FINISH are left to the
         // player as they are.
         if (mPlayerStatus == PlayerStatus.SUCCESS) {
-            mPlayerStatus = PlayerStatus.IDLE;
             progressBar.setVisibility(View.GONE);
             playHintText.setVisibility(View.VISIBLE);
             playHintText.setText("");
@@ -529,6 +528,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
             // Clears the pause flag and closes digital zoom, so the next stream starts unpaused
             // and unzoomed.
             resetExecuteState();
+            mPlayerStatus = PlayerStatus.IDLE;
             mRealPlayBtn.setBackgroundResource(R.drawable.play_play_selector);
             mPlayer.stopPlay();
         }
@@ -587,6 +587,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private void executeSoundEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (!mSoundOpen) {
             if (mPlayer.enableSound(true)) {
@@ -607,6 +608,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private void setSound(){
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         // Applies the stored sound choice to each new stream, because this runs on every SUCCESS
         // status.
@@ -627,6 +629,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private void executePauseEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (!mPausing) {
             if (mPlayer.pause()) {
@@ -647,6 +650,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private void executeDigitalZoom() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (decimalFormat == null) {
             decimalFormat = new DecimalFormat("0.0");
@@ -690,7 +694,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private void resetExecuteState(){
         if(mPausing){
             mPausing = false;
-            pauseButton.setBackgroundResource(R.drawable.remote_list_play_btn_selector);
+            pauseButton.setBackgroundResource(R.drawable.ez_remote_list_pause_btn_selector);
         }
         // executeDigitalZoom() toggles, so calling it while zoomed closes the zoom and clears its
         // listener.

@@ -163,7 +163,6 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout mRealPlayRecordLy = null;
     private ImageView mRealPlayRecordIv = null;//横屏模式下录像中的显示图标
     private TextView mRealPlayRecordTv = null;//横屏模式下录像时间
-    private boolean isRecording = false;//判断是否录像
     private String mRecordTime = null;
     private int mRecordSecond = 0;
 
@@ -502,10 +501,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // Only a playing stream is stopped. LOADING, FAILED and STOPPING are left unchanged, so a
         // stop during loading has no effect here.
         if (null != mPlayer && mPlayerStatus == PlayerStatus.SUCCESS) {
-            mPlayerStatus = PlayerStatus.IDLE;
             // Zoom and recording are switched off before stopPlay, so the recording is closed
             // while the player still has a stream.
             resetExecuteState();
+            mPlayerStatus = PlayerStatus.IDLE;
             mPlayer.stopPlay();
         }
     }
@@ -595,7 +594,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * @param showAnim 是否显示入场动画
      */
     private void openTalkPopupWindow(boolean showAnim) {
-        if (mPlayer == null && talkUri == null) {
+        if (mPlayer == null || talkUri == null) {
             return;
         }
         // Any talk window already open is closed first, so only one exists at a time.
@@ -877,7 +876,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             // received yet.
             if (mUri == null) {
                 mRealPlayOperateBar.setVisibility(View.VISIBLE);
-                if (isRecording) {
+                if (mRecording) {
                     mRealPlayRecordBtn.setVisibility(View.GONE);
                     mRealPlayRecordStartBtn.setVisibility(View.VISIBLE);
                 } else {
@@ -1028,7 +1027,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             hideControlRlAndFullOperateBar(false);
         }
         updateCaptureUI();
-        if (isRecording) {
+        if (mRecording) {
             updateRecordTime();
         }
     }
@@ -1143,6 +1142,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void executeCaptureEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         // The file name is the current time in milliseconds. Two captures in the same millisecond
         // would write to the same path.
@@ -1160,6 +1160,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void executeRecordEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         String time = System.currentTimeMillis() + "";
         String filePath = PBitmapUtils.getDCIMDirectory().getAbsolutePath() + File.separator + time + ".mp4";
@@ -1198,6 +1199,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void setSound() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (mSoundOpen) {
             if (mPlayer.enableSound(true)) {
@@ -1220,6 +1222,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void executeSoundEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (mSoundOpen) {
             if (mPlayer.enableSound(false)) {
@@ -1242,6 +1245,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void executeDigitalZoom() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (decimalFormat == null) {
             decimalFormat = new DecimalFormat("0.0");

@@ -1,0 +1,282 @@
+package com.norralin.acrelapplication;
+
+import static com.norralin.acrelapplication.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.*;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.*;
+import android.widget.*;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ezvizuikit.open.EZUIKit;
+import com.ezvizuikit.open.EZUIPlayer;
+import com.norralin.acrelapplication.activity.*;
+import com.norralin.acrelapplication.entity.Consts;
+import com.norralin.acrelapplication.entity.MenuItem;
+import com.norralin.acrelapplication.ezviz.realplay.EZRealPlayActivity;
+import com.norralin.acrelapplication.ezviz.remoteplayback.EZPlayBackListActivity;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.*;
+
+import okhttp3.*;
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EzvizVideoTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() {
+        com.blankj.utilcode.util.Utils.init(app());  // its screen checks read this test's application
+        server = AppServer.start(0);
+        System.setProperty("okhttputils.hosts", "https://open.ys7.com=" + server.url() + ",https://openapi.lechange.cn=" + server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("okhttputils.hosts");
+    }
+
+    @Test
+    public void cameraListPlaysInlineAndRenewsTokenOnUE001() throws Exception {
+        loggedIn(server);
+        ActivityController<VideoActivity> screen = ezvizScreen("1");
+        RecyclerView list = screen.get().findViewById(R.id.list_video);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("主变室", ((TextView) list.getChildAt(0).findViewById(R.id.video_name)).getText());
+        Button play = list.getChildAt(0).findViewById(R.id.play_btn);
+        EZUIPlayer player = list.getChildAt(0).findViewById(R.id.player_ui);
+        play.performClick();
+        idleFor(10);
+        assertPlayButton(play, true);
+        Thread.sleep(510);  // the adapter drops taps on the same button id within 500 ms
+        play.performClick();
+        assertPlayButton(play, false);
+
+        // a token the player no longer takes: no message, the token is renewed and stored on the server
+        String stored = ysToken();
+        EZUIKit.setAccessToken(null);
+        Button play2 = list.getChildAt(1).findViewById(R.id.play_btn);
+        Thread.sleep(510);
+        play2.performClick();
+        waitFor(() -> !stored.equals(ysToken()));
+        assertPlayButton(play2, false);
+        // any other failure is told with its UE text
+        EZUIKit.setAccessToken(stored);
+        EZUIKit.initWithAppKey(app(), "");
+        Thread.sleep(510);
+        play2.performClick();
+        idleFor(10);
+        assertEquals(app().getString(R.string.UE002), ShadowToast.getTextOfLatestToast());
+
+        EZUIKit.initWithAppKey(app(), "ys-appkey-0001");
+        Thread.sleep(510);
+        play.performClick();
+        idleFor(10);
+        assertEquals(3, player.getStatus());
+        screen.pause();
+        assertEquals(0, player.getStatus());
+        assertTrue(Consts.ezuiPlayers.isEmpty());
+    }
+
+    @Test
+    public void tokenIsRenewedWithinEachScreensWindowAndEmptyViewsShow() {
+        loggedIn(server);
+        long now = System.currentTimeMillis();
+        call("updateYsToken", "fSubid", "1", "token", "at.hour", "expireTime", String.valueOf(now + 3600000));
+        RecyclerView list = ezvizScreen("1").get().findViewById(R.id.list_video);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("at.hour", ysToken());  // the list screen renews within 30 minutes only
+        RecyclerView tabList = moduleTab("videoPlay").findViewById(R.id.list_video);
+        waitFor(() -> !"at.hour".equals(ysToken()) && tabList.getChildCount() == 2);  // the module tab within 6 days
+        call("updateYsToken", "fSubid", "1", "token", "at.soon", "expireTime", String.valueOf(now + 600000));
+        ezvizScreen("1");
+        waitFor(() -> !"at.soon".equals(ysToken()));
+
+        // code 471: keys but no token yet -> a token is fetched and stored, then the (empty) list
+        View empty = ezvizScreen("2").get().findViewById(R.id.rootContainer);
+        waitFor(() -> texts(empty).contains(app().getString(R.string.no_play)));
+        assertTrue(call("getVideoInfoList", "fSubid", "2").getJSONObject("data").getJSONObject("platformSetList").getString("ysToken").startsWith("at."));
+        // no EZVIZ account for the substation
+        View none = ezvizScreen("9").get().findViewById(R.id.rootContainer);
+        waitFor(() -> texts(none).contains(app().getString(R.string.appkey_fail)));
+    }
+
+    @Test
+    public void rowsOpenRecordingsWithDownloadAndLiveTalk() throws Exception {
+        loggedIn(server);
+        VideoActivity screen = ezvizScreen("1").get();
+        RecyclerView list = screen.findViewById(R.id.list_video);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.playback_btn).performClick();
+        EZPlayBackListActivity records = awaitNext(screen, EZPlayBackListActivity.class);
+        RecyclerView files = records.findViewById(R.id.list_video);
+        waitFor(() -> files.getChildCount() == 2);
+        files.getChildAt(0).performClick();
+        idleFor(10);
+        assertEquals("停止播放", label(records, R.id.play_btn));
+
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        files.getChildAt(0).findViewById(R.id.download_btn).performClick();
+        waitFor(() -> text(latest(nm)).startsWith("下载完成"));
+        File file = new File(text(latest(nm)).substring("下载完成：".length()));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").contains("主变室 D10000001/1"));
+        synchronized (server) {  // the server holds the reply, so the download is still running when tapped
+            files.getChildAt(1).findViewById(R.id.download_btn).performClick();
+            Notification running = latest(nm);
+            assertEquals(app().getString(R.string.ez_downloading), text(running));
+            running.contentIntent.send();
+            idleFor(10);
+            assertEquals("canceled to downloaded!", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, shadowOf(nm).size());
+        }
+        waitFor(() -> file.getParentFile().list().length == 1);  // the stopped download leaves no file
+        assertEquals(1, shadowOf(nm).size());
+
+        Thread.sleep(510);
+        list.getChildAt(0).findViewById(R.id.say_btn).performClick();
+        EZRealPlayActivity live = awaitNext(screen, EZRealPlayActivity.class);
+        idleFor(10);
+        assertEquals("停止播放", label(live, R.id.play_btn));
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Button talk = live.findViewById(R.id.say_btn);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        assertEquals(app().getString(R.string.ez_talking), talk.getText());
+        touch(talk, MotionEvent.ACTION_UP);
+        assertEquals(app().getString(R.string.ez_hold_to_talk), talk.getText());
+    }
+
+    @Test
+    public void rtspRowOpensPlayerThatGoesFullscreenAndBack() {
+        loggedIn(server);
+        ViewPagerActivity tab = moduleTab("RtspVideo");
+        RecyclerView list = tab.findViewById(R.id.list_video);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("配电室", ((TextView) list.getChildAt(1).findViewById(R.id.rtsp_name)).getText());
+        list.getChildAt(1).findViewById(R.id.rtsp_play).performClick();
+        Intent intent = nextIntent(tab);
+        assertEquals("rtsp://127.0.0.1:8554/room", intent.getStringExtra("videoUrl"));
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity activity = player.get();
+        View landBar = activity.findViewById(R.id.title_bar_landscape);
+        assertTrue(texts(landBar).contains("配电室"));
+        tap(activity, R.id.fullscreen_button);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        rotate(player, "+land");
+        assertEquals(View.GONE, shown(activity, R.id.topbar_feedback));
+        assertEquals(View.VISIBLE, landBar.getVisibility());
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
+        rotate(player, "+port");
+        assertEquals(View.VISIBLE, shown(activity, R.id.topbar_feedback));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    static CharSequence label(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText();
+    }
+
+    static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    static void rotate(ActivityController<?> controller, String qualifier) {
+        RuntimeEnvironment.setQualifiers(qualifier);
+        controller.configurationChange(new Configuration(app().getResources().getConfiguration()));
+    }
+
+    private static void assertPlayButton(Button play, boolean playing) {
+        assertEquals(playing ? "停止播放" : "开始播放", play.getText());
+        assertEquals(playing ? R.mipmap.video_stop : R.mipmap.video_play, shadowOf(play.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    /** The EZVIZ list as the web pages' bridge opens it. */
+    private ActivityController<VideoActivity> ezvizScreen(String subId) {
+        RushBillActivity page = Robolectric.buildActivity(RushBillActivity.class, new Intent().putExtra("actionUrl", "rushBill.html")).setup().get();
+        android.webkit.WebView web = find(page.getWindow().getDecorView(), android.webkit.WebView.class);
+        ((RushBillActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("android")).videoWatch(subId);
+        return Robolectric.buildActivity(VideoActivity.class, nextIntent(page)).setup();
+    }
+
+    /** The module screen with one tab, as the home menus open it. */
+    static ViewPagerActivity moduleTab(String code) {
+        MenuItem menu = new MenuItem();
+        menu.setfMenuid("4000");
+        menu.setfCode(code);
+        menu.setfMenuname(code);
+        Intent intent = new Intent().putExtra("baseMenu", menu).putExtra("baseMenus", new ArrayList<>(Collections.singletonList(menu)));
+        return Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+    }
+
+    private JSONObject call(String api, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(sp("baseUrl") + "/" + api).header("Authorization", sp("accessToken")).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String ysToken() {
+        return call("getVideoInfoList", "fSubid", "1").getJSONObject("data").getJSONObject("platformSetList").getString("ysToken");
+    }
+
+    private static Notification latest(NotificationManager nm) {
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        return all.get(all.size() - 1);
+    }
+
+    private static String text(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+    }
+
+    static String texts(View v) {
+        StringBuilder all = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
