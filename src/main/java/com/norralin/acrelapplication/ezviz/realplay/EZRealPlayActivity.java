@@ -21,25 +21,25 @@ import com.videogo.openapi.bean.EZCameraInfo;
 import java.util.Calendar;
 
 /**
- * 萤石直播与对讲：播放/停止按钮，按住对讲按钮说话
+ * 萤石直播与对讲：播放/停止按钮，按住对讲按钮说话；录像回放页沿用其播放器部分
  */
 public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIPlayerCallBack {
-    private QMUITopBarLayout topBarLayout;
-    private EZUIPlayer mEZUIPlayer;
-    private Button mPlayBtn;
+    protected QMUITopBarLayout topBarLayout;
+    protected EZUIPlayer mEZUIPlayer;
+    protected Button mPlayBtn;
+    protected EZCameraInfo mCameraInfo;
+    //当前播放地址
+    protected String mPlayUrl;
     private Button mTalkBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ez_realplay);
+        setContentView(getLayoutId());
         QMUIStatusBarHelper.translucent(this);
         topBarLayout = findViewById(R.id.topbar);
         mEZUIPlayer = findViewById(R.id.player_ui);
         mPlayBtn = findViewById(R.id.play_btn);
-        mTalkBtn = findViewById(R.id.say_btn);
-
-        topBarLayout.setTitle(R.string.live_play_name);
         //返回
         topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,15 +48,13 @@ public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIP
             }
         });
 
-        EZCameraInfo cameraInfo = (EZCameraInfo) getIntent().getSerializableExtra("com.videogo.EXTRA_CAMERA_INFO");
-        if (cameraInfo == null) {
+        mCameraInfo = (EZCameraInfo) getIntent().getSerializableExtra("com.videogo.EXTRA_CAMERA_INFO");
+        if (mCameraInfo == null) {
             showToast(R.string.no_deviceinfo);
             finish();
             return;
         }
-        //直播地址
         mEZUIPlayer.setCallBack(this);
-        mEZUIPlayer.setUrl("ezopen://open.ys7.com/" + cameraInfo.getDeviceSerial() + "/" + cameraInfo.getCameraNo() + ".live");
 
         //播放/停止
         mPlayBtn.setOnClickListener(new View.OnClickListener() {
@@ -65,11 +63,30 @@ public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIP
                 if (mEZUIPlayer.getStatus() == 3) {
                     mEZUIPlayer.stopPlay();
                     setPlayButton(false);
+                } else if (mPlayUrl == null) {
+                    showToast(R.string.UE107);
                 } else {
+                    mEZUIPlayer.setUrl(mPlayUrl);
                     mEZUIPlayer.startPlay();
                 }
             }
         });
+        initView();
+    }
+
+    protected int getLayoutId() {
+        return R.layout.ez_realplay;
+    }
+
+    /**
+     * 直播：打开即播放，按住对讲按钮说话
+     */
+    protected void initView() {
+        topBarLayout.setTitle(R.string.live_play_name);
+        mTalkBtn = findViewById(R.id.say_btn);
+        //直播地址
+        mPlayUrl = "ezopen://open.ys7.com/" + mCameraInfo.getDeviceSerial() + "/" + mCameraInfo.getCameraNo() + ".live";
+        mEZUIPlayer.setUrl(mPlayUrl);
 
         //按住对讲，松开结束
         mTalkBtn.setOnTouchListener(new View.OnTouchListener() {
@@ -106,7 +123,7 @@ public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIP
         }
     }
 
-    private void setPlayButton(boolean playing) {
+    protected void setPlayButton(boolean playing) {
         mPlayBtn.setText(playing ? R.string.string_stop_play : R.string.string_start_play);
         mPlayBtn.setCompoundDrawablesWithIntrinsicBounds(playing ? R.mipmap.video_stop : R.mipmap.video_play, 0, 0, 0);
     }

@@ -1,6 +1,5 @@
 package com.norralin.acrelapplication.ezviz.remoteplayback;
 
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,15 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norralin.acrelapplication.BaseActivity;
 import com.norralin.acrelapplication.R;
-import com.ezvizuikit.open.EZUIError;
-import com.ezvizuikit.open.EZUIPlayer;
-import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
-import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.norralin.acrelapplication.ezviz.realplay.EZRealPlayActivity;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
-import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.util.DateTimeUtil;
 import com.videogo.util.LogUtil;
@@ -35,71 +29,28 @@ import java.util.Locale;
 /**
  * 萤石录像回放：列出当天录像，点击播放，每条录像可下载到本地
  */
-public class EZPlayBackListActivity extends BaseActivity implements EZUIPlayer.EZUIPlayerCallBack,
-        EZRecordDownloadTask.OnDownloadFinishListener {
-    private QMUITopBarLayout topBarLayout;
-    private EZUIPlayer mEZUIPlayer;
-    private Button mPlayBtn;
+public class EZPlayBackListActivity extends EZRealPlayActivity implements EZRecordDownloadTask.OnDownloadFinishListener {
     private TextView mHintText;
-
-    private EZCameraInfo mCameraInfo;
     private final List<EZDeviceRecordFile> mRecordFiles = new ArrayList<>();
     private RecordAdapter mAdapter;
-    //当前选中的录像地址
-    private String mPlayUrl;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.ez_playback_list);
-        QMUIStatusBarHelper.translucent(this);
-        topBarLayout = findViewById(R.id.topbar);
-        mEZUIPlayer = findViewById(R.id.player_ui);
-        mPlayBtn = findViewById(R.id.play_btn);
+    protected int getLayoutId() {
+        return R.layout.ez_playback_list;
+    }
+
+    @Override
+    protected void initView() {
         mHintText = findViewById(R.id.result_hint_text);
         RecyclerView recyclerView = findViewById(R.id.list_video);
-
-        //返回
-        topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-
-        mCameraInfo = (EZCameraInfo) getIntent().getSerializableExtra("com.videogo.EXTRA_CAMERA_INFO");
         Date queryDate = (Date) getIntent().getSerializableExtra("queryDate");
         if (queryDate == null) {
             queryDate = DateTimeUtil.getNow();
         }
         topBarLayout.setTitle(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(queryDate));
-        if (mCameraInfo == null) {
-            showToast(R.string.no_deviceinfo);
-            finish();
-            return;
-        }
-
-        mEZUIPlayer.setCallBack(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new RecordAdapter();
         recyclerView.setAdapter(mAdapter);
-
-        //播放/停止
-        mPlayBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (mEZUIPlayer.getStatus() == 3) {
-                    mEZUIPlayer.stopPlay();
-                    setPlayButton(false);
-                } else if (mPlayUrl == null) {
-                    showToast(R.string.UE107);
-                } else {
-                    mEZUIPlayer.setUrl(mPlayUrl);
-                    mEZUIPlayer.startPlay();
-                }
-            }
-        });
-
         queryRecordFiles(queryDate);
     }
 
@@ -194,47 +145,6 @@ public class EZPlayBackListActivity extends BaseActivity implements EZUIPlayer.E
         String text = success ? getString(R.string.ez_download_success, task.getFile().getAbsolutePath())
                 : getString(R.string.ez_download_fail);
         showSimpleNotification(task.getNotificationId(), task.getFile().getName(), text, false);
-    }
-
-    private void setPlayButton(boolean playing) {
-        mPlayBtn.setText(playing ? R.string.string_stop_play : R.string.string_start_play);
-        mPlayBtn.setCompoundDrawablesWithIntrinsicBounds(playing ? R.mipmap.video_stop : R.mipmap.video_play, 0, 0, 0);
-    }
-
-    @Override
-    public void onPlaySuccess() {
-        setPlayButton(true);
-    }
-
-    @Override
-    public void onPlayFail(EZUIError error) {
-        setPlayButton(false);
-        //错误码对应的提示，没有则显示未知错误
-        int resId = getResources().getIdentifier(error.getErrorString(), "string", getPackageName());
-        toast(getString(resId != 0 ? resId : R.string.OUE));
-    }
-
-    @Override
-    public void onPrepared() {
-    }
-
-    @Override
-    public void onPlayTime(Calendar calendar) {
-    }
-
-    @Override
-    public void onPlayFinish() {
-        setPlayButton(false);
-    }
-
-    @Override
-    public void onVideoSizeChange(int width, int height) {
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mEZUIPlayer.releasePlayer();
     }
 
     private static class RecordHolder extends RecyclerView.ViewHolder {
