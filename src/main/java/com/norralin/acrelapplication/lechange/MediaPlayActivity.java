@@ -20,17 +20,20 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * 乐橙直播：按通道uuid找到通道，播放/停止
  */
 public class MediaPlayActivity extends BaseActivity {
-    private QMUITopBarLayout topBarLayout;
-    private PlayWindow mPlayWindow;
-    private Button mPlayBtn;
-    private ChannelInfo mChannelInfo;
+    protected QMUITopBarLayout topBarLayout;
+    protected PlayWindow mPlayWindow;
+    protected Button mPlayBtn;
+    protected TextView mHintText;
+    protected ChannelInfo mChannelInfo;
 
     //播放结果：what 0 成功，否则 mMsg 为失败原因
-    private final Handler mPlayHandler = new Handler(Looper.getMainLooper()) {
+    protected final Handler mPlayHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             setPlayButton(msg.what == 0);
-            if (msg.what != 0) {
+            if (msg.what == 0) {
+                onPlaySuccess();
+            } else {
                 toast(((Business.RetObject) msg.obj).mMsg);
             }
         }
@@ -39,13 +42,12 @@ public class MediaPlayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.lc_media_play);
+        setContentView(getLayoutId());
         QMUIStatusBarHelper.translucent(this);
         topBarLayout = findViewById(R.id.topbar);
         mPlayWindow = findViewById(R.id.play_window);
         mPlayBtn = findViewById(R.id.play_btn);
-        TextView nameText = findViewById(R.id.video_name);
-        TextView keyText = findViewById(R.id.result_hint_text);
+        mHintText = findViewById(R.id.result_hint_text);
 
         topBarLayout.setTitle(getIntent().getIntExtra("MEDIA_TITLE", R.string.live_play_name));
         //返回
@@ -62,8 +64,6 @@ public class MediaPlayActivity extends BaseActivity {
             finish();
             return;
         }
-        nameText.setText(mChannelInfo.getName());
-        keyText.setText(mChannelInfo.getEncryptKey() != null ? R.string.lc_key_set : R.string.lc_key_unset);
 
         //播放/停止
         mPlayBtn.setOnClickListener(new View.OnClickListener() {
@@ -73,14 +73,35 @@ public class MediaPlayActivity extends BaseActivity {
                     mPlayWindow.stop();
                     setPlayButton(false);
                 } else {
-                    mPlayWindow.play(mChannelInfo, mPlayHandler);
+                    startPlay();
                 }
             }
         });
+        initView();
+    }
+
+    protected int getLayoutId() {
+        return R.layout.lc_media_play;
+    }
+
+    /**
+     * 直播：显示通道名称和设备密钥是否已设置，打开即播放
+     */
+    protected void initView() {
+        TextView nameText = findViewById(R.id.video_name);
+        nameText.setText(mChannelInfo.getName());
+        mHintText.setText(mChannelInfo.getEncryptKey() != null ? R.string.lc_key_set : R.string.lc_key_unset);
+        startPlay();
+    }
+
+    protected void startPlay() {
         mPlayWindow.play(mChannelInfo, mPlayHandler);
     }
 
-    private void setPlayButton(boolean playing) {
+    protected void onPlaySuccess() {
+    }
+
+    protected void setPlayButton(boolean playing) {
         mPlayBtn.setText(playing ? R.string.string_stop_play : R.string.string_start_play);
         mPlayBtn.setCompoundDrawablesWithIntrinsicBounds(playing ? R.mipmap.video_stop : R.mipmap.video_play, 0, 0, 0);
     }
