@@ -142,6 +142,7 @@ public class AppServer {
         }
         byte[] body = reply instanceof byte[] ? (byte[]) reply : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
         String type = URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath());
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");  // pages loaded from the app's assets
         ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? (type == null ? "video/mp4" : type) : "application/json;charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {

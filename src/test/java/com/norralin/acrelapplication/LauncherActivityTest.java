@@ -62,7 +62,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void firstLaunchShowsPolicyAndAgreeingOpensAddressSetup() {
+    public void firstLaunchShowsPolicyAndAgreeingOpensAddressSetup() throws Exception {
         LauncherActivity launcher = launch();
         AlertDialog policy = (AlertDialog) dialog();
         assertTrue(policy.isShowing());
@@ -75,6 +75,9 @@ public class LauncherActivityTest {
         CommonWebviewActivity page = next(launcher, CommonWebviewActivity.class);
         WebView web = page.findViewById(R.id.common_webview);
         assertEquals("file:///android_asset/devices/policyPersonal.html", shadowOf(web).getLastLoadedUrl());
+        try (java.io.InputStream in = page.getAssets().open("devices/policyPersonal.html")) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<title>隐私政策</title>"));
+        }
         policy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(policy.isShowing());
         assertEquals("yes", sp("permission"));
