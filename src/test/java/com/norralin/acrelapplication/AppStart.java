@@ -1,6 +1,7 @@
 package com.norralin.acrelapplication;
 
 import static com.norralin.acrelapplication.TestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,10 +17,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.norralin.acrelapplication.activity.RushBillActivity;
+import com.norralin.acrelapplication.activity.WebPagesTest;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runners.model.InitializationError;
 
 import java.io.FileOutputStream;
@@ -30,7 +36,8 @@ import server.AppServer;
  * The start command (README): starts the server stand-in and the app the way Android starts it
  * (LauncherActivity from the launcher intent), prints each screen and dialog and saves a
  * screenshot of it under target/. -Dsteps=agree,address,login answers the policy dialog, enters
- * the server's address and logs in with the data file's user; not run by `mvn test`.
+ * the server's address and logs in with the data file's user; push then hands a work message to
+ * the app's push receiver; not run by `mvn test`.
  */
 @RunWith(AppStart.Runner.class)
 public class AppStart {
@@ -73,6 +80,18 @@ public class AppStart {
                 screen = awaitNext(screen, LauncherActivity.class);
                 idleFor(2100);
                 screen = awaitNext(screen, MainActivity.class);
+            } else if (step.equals("push")) {
+                // a server page stores the in-app message setting through its bridge, as the work-order page may
+                ActivityController<RushBillActivity> page = Robolectric.buildActivity(RushBillActivity.class,
+                        new Intent().putExtra("actionUrl", "workOrder.html")).setup();
+                ((RushBillActivity.WebAppInterface) shadowOf(WebPagesTest.web(page.get().getWindow().getDecorView()))
+                        .getJavascriptInterface("android")).setSpItem("showMsgInApp", "true");
+                page.pause().stop().destroy();
+                String message = "{\"pushType\":\"work\",\"isOrder\":0,\"fTaskid\":\"1001\",\"title\":\"待办任务\",\"content\":\"1号配电房巡检\"}";
+                System.out.println("push: " + message);
+                screen.sendBroadcast(new Intent(PushReceiver.ACTION).setPackage(screen.getPackageName()).putExtra("extraMap", message));
+                idleFor(100);
+                System.out.println("home tab badge: " + ((QMUITabSegment) screen.findViewById(R.id.main_tabs)).getSignCount(0));
             } else {
                 continue;
             }

@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
 import android.net.NetworkInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +21,9 @@ import com.norralin.acrelapplication.activity.AlarmWebViewActivity;
 import com.norralin.acrelapplication.activity.AlarmWebViewActivityIn;
 import com.norralin.acrelapplication.activity.RushBillActivityIn;
 import com.norralin.acrelapplication.activity.ToDoListActivityIn;
+import com.norralin.acrelapplication.activity.ViewPagerActivity;
+import com.norralin.acrelapplication.activity.WebPagesTest;
+import com.norralin.acrelapplication.entity.MenuItem;
 import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.entity.EventBusCarrier;
 import com.norralin.acrelapplication.util.ActivityCollectorUtil;
@@ -33,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -51,6 +60,8 @@ public class BaseActivityTest {
         ActivityCollectorUtil.mActivityList.clear();
         Consts.msgDialog = null;
         Consts.netDisConnect = false;
+        Consts.showWorkNum = 0;
+        Consts.showOrderNum = 0;
         EventBus.getDefault().register(this);
     }
 
@@ -151,5 +162,53 @@ public class BaseActivityTest {
         assertPage(ToDoListActivityIn.class, "loadUrl", "missionDetail.html?jumpId=7", view(main, "work", "fTaskid", "0"));
         assertEquals(0, Consts.showWorkNum + Consts.showOrderNum);
         assertEquals(0, tabs.getSignCount(0));
+    }
+
+    /** Hands a message to the app's push receiver, as a push SDK does. */
+    private static void push(String json) {
+        app().sendBroadcast(new Intent(PushReceiver.ACTION).setPackage(app().getPackageName()).putExtra("extraMap", json));
+        idleFor(1);
+    }
+
+    @Test
+    public void pushedWorkMessagesRaiseBadgeAndViewOpensTask() {
+        MainActivity main = loggedIn(server);
+        sp("showMsgInApp", "true");
+        QMUITabSegment tabs = main.findViewById(R.id.main_tabs);
+        push("{\"pushType\":\"work\",\"isOrder\":1,\"fTaskid\":\"30\",\"title\":\"抢单\",\"content\":\"抢单任务\"}");
+        assertEquals(0, tabs.getSignCount(0));
+        push("{\"pushType\":\"workorder\",\"fWorkOrderId\":\"8\",\"title\":\"工单\",\"content\":\"新工单\"}");
+        assertEquals(1, tabs.getSignCount(0));
+        push("{\"pushType\":\"work\",\"isOrder\":0,\"fTaskid\":\"31\",\"title\":\"巡检任务\",\"content\":\"1号配电房巡检\"}");
+        assertEquals(2, tabs.getSignCount(0));
+        AlertDialog msg = (AlertDialog) dialog();
+        assertTrue(msg.isShowing());
+        assertEquals("1号配电房巡检", message(msg));
+        msg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(1);
+        assertPage(ToDoListActivityIn.class, "loadUrl", "missionDetail.html?jumpId=31", nextIntent(main));
+        assertEquals(1, tabs.getSignCount(0));
+    }
+
+    @Test
+    public void pushedAlarmRefreshesOpenTabPage() {
+        MenuItem menu = new MenuItem();
+        menu.setfMenuid("water");
+        menu.setfCode("TempWater");
+        menu.setfMenuname("水浸");
+        menu.setfActionurl("TempWater.html");
+        Intent intent = new Intent(app(), ViewPagerActivity.class).putExtra("baseMenu", menu).putExtra("baseMenus", new ArrayList<>(List.of(menu)));
+        ViewPagerActivity pages = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+        WebView water = WebPagesTest.web(pages.getWindow().getDecorView());
+        List<String> run = new ArrayList<>();
+        shadowOf(water).performSuccessfulPageLoadClientCallbacks();
+        water.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                run.add(url);
+            }
+        });
+        push("{\"pushType\":\"alarm\",\"fAlarmeventlogid\":\"5\",\"title\":\"水浸告警\",\"content\":\"1号配电房水浸\"}");
+        assertTrue(run.toString(), run.contains("javascript:refreshWaterData()"));
     }
 }

@@ -74,7 +74,7 @@ public class WebPagesTest {
     }
 
     /** The system WebView inside a view tree (the X5 WebView falls back to it). */
-    private static WebView web(View view) {
+    public static WebView web(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
