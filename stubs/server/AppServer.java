@@ -167,6 +167,8 @@ public class AppServer {
                 return versionHistory(p);
             case "/api/lapp/token/get":
                 return ysCloudToken(p);
+            case "/api/lapp/device/camera/list":
+                return ysCameras(p);
             case "/api/lapp/video/by/time":
                 return ysRecords(p);
             case "/api/lapp/video/download":
@@ -340,6 +342,23 @@ public class AppServer {
             }
         }
         return null;
+    }
+
+    /** 萤石云设备通道列表：form accessToken, deviceSerial；该序列号的视频条目的通道号 */
+    private Object ysCameras(Map<String, String> p) {
+        if (!ysTokenValid(p.get("accessToken"))) {
+            return reply("10002", "accessToken异常或过期", null);
+        }
+        JSONArray cameras = new JSONArray();
+        for (JSONObject sub : list(data, "substations")) {
+            for (JSONObject video : list(sub, "videos")) {
+                if (video.getString("fVideokey").equals(p.get("deviceSerial"))) {
+                    cameras.add(new JSONObject().fluentPut("deviceSerial", p.get("deviceSerial"))
+                            .fluentPut("channelNo", video.getIntValue("fChannelno")).fluentPut("channelName", video.getString("fVideoname")));
+                }
+            }
+        }
+        return cameras.isEmpty() ? reply("20002", "设备不存在", null) : ok(cameras);
     }
 
     /** 萤石云录像查询：form accessToken, deviceSerial, channelNo, startTime, endTime (ms) */

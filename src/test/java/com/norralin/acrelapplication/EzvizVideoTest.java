@@ -29,6 +29,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +164,23 @@ public class EzvizVideoTest {
         assertEquals(app().getString(R.string.ez_talking), talk.getText());
         touch(talk, MotionEvent.ACTION_UP);
         assertEquals(app().getString(R.string.ez_hold_to_talk), talk.getText());
+
+        // a camera on channel 2 of its device: its own recordings, download and talk
+        list.scrollToPosition(2);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        View row2 = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("电缆层", ((TextView) row2.findViewById(R.id.video_name)).getText());
+        Thread.sleep(510);
+        row2.findViewById(R.id.playback_btn).performClick();
+        RecyclerView files2 = awaitNext(screen, EZPlayBackListActivity.class).findViewById(R.id.list_video);
+        waitFor(() -> files2.getChildCount() == 1);
+        files2.getChildAt(0).findViewById(R.id.download_btn).performClick();
+        waitFor(() -> text(latest(nm)).contains("D10000002_2_"));
+        String saved = text(latest(nm)).substring("下载完成：".length());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(saved).toPath()), "UTF-8").contains("电缆层 D10000002/2"));
+        Thread.sleep(510);
+        row2.findViewById(R.id.say_btn).performClick();
+        assertEquals("ezopen://open.ys7.com/D10000002/2.live", ReflectionHelpers.getField(awaitNext(screen, EZRealPlayActivity.class), "mPlayUrl"));
     }
 
     @Test

@@ -24,11 +24,13 @@ import com.norralin.acrelapplication.hkvideo.*;
 import com.norralin.acrelapplication.lechange.*;
 import com.norralin.acrelapplication.view.MyTitleView;
 import com.ypx.imagepicker.utils.PBitmapUtils;
+import com.lechange.demo.business.PlayWindow;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
@@ -238,6 +240,10 @@ public class HikLechangeVideoTest {
         idleFor(10);
         assertEquals(app().getString(R.string.lc_now_playing, clip), label(records, R.id.result_hint_text));
         assertEquals("停止播放", label(records, R.id.play_btn));
+        // the player plays back the tapped recording's range, not the live stream
+        PlayWindow window = records.findViewById(R.id.play_window);
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.getDefault());
+        assertEquals(clip, time.format(ReflectionHelpers.<Long>getField(window, "mBeginTime")) + " - " + time.format(ReflectionHelpers.<Long>getField(window, "mEndTime")));
     }
 
     /** Restarts a stopped stream and returns while the player's answer still waits on the main thread. */

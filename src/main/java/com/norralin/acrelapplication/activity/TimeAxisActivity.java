@@ -231,14 +231,15 @@ public class TimeAxisActivity extends BaseActivity {
         filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.addAction("com.baidu.trace.action.GPS_STATUS");
         trackApp.registerReceiver(trackReceiver, filter);
+        trackApp.trackReceiver = trackReceiver;
         trackApp.isRegisterReceiver = true;
     }
     private void unregisterPowerReceiver() {
         if (!trackApp.isRegisterReceiver) {
             return;
         }
-        if (null != trackReceiver) {
-            trackApp.unregisterReceiver(trackReceiver);
+        if (null != trackApp.trackReceiver) {
+            trackApp.unregisterReceiver(trackApp.trackReceiver);
         }
         trackApp.isRegisterReceiver = false;
     }
@@ -282,6 +283,7 @@ public class TimeAxisActivity extends BaseActivity {
         @Override
         public void onStopGatherCallback(int status, String message) {
             UploadTraceUtil.uploadTrace(TimeAxisActivity.this,tjGetherInterval+"",tjPackInterval+"");
+            SharedPreferencesUtils.remove(TimeAxisActivity.this,"taskNum");
         }
 
         @Override
@@ -645,7 +647,6 @@ public class TimeAxisActivity extends BaseActivity {
         public void stopTrace(){
             //结束任务
             useService = (boolean)SharedPreferencesUtils.getParam(TimeAxisActivity.this,"startTrace",false);
-            SharedPreferencesUtils.remove(TimeAxisActivity.this,"taskNum");
 
             EventBusCarrier carrier = new EventBusCarrier();
             carrier.setEventType("removeFloatBtn");
@@ -659,8 +660,10 @@ public class TimeAxisActivity extends BaseActivity {
 
             SharedPreferencesUtils.remove(TimeAxisActivity.this,"showBall");
             if(useService){
-                //结束该设备轨迹追踪或监控
+                //结束该设备轨迹追踪或监控，上传轨迹后清除任务号
                 stopService();
+            }else{
+                SharedPreferencesUtils.remove(TimeAxisActivity.this,"taskNum");
             }
         }
         @JavascriptInterface

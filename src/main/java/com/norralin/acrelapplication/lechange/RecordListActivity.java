@@ -25,8 +25,11 @@ import java.util.Locale;
 public class RecordListActivity extends MediaPlayActivity {
     private ArrayAdapter<String> mAdapter;
     private final SimpleDateFormat mFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+    //录像列表，与mAdapter的显示顺序一致
+    private final List<RecordInfo> mRecords = new ArrayList<>();
     //当前选中的录像
     private String mRecordName;
+    private RecordInfo mRecord;
 
     //录像查询结果
     private final Handler mRecordHandler = new Handler(Looper.getMainLooper()) {
@@ -40,6 +43,7 @@ public class RecordListActivity extends MediaPlayActivity {
             }
             List<String> names = new ArrayList<>();
             for (RecordInfo record : (List<RecordInfo>) ret.resp) {
+                mRecords.add(record);
                 names.add(mFormat.format(new Date(record.getStartTime())) + " - " + mFormat.format(new Date(record.getEndTime())));
             }
             mAdapter.addAll(names);
@@ -48,6 +52,7 @@ public class RecordListActivity extends MediaPlayActivity {
             } else {
                 mHintText.setText("");
                 mRecordName = names.get(0);
+                mRecord = mRecords.get(0);
             }
         }
     };
@@ -67,8 +72,9 @@ public class RecordListActivity extends MediaPlayActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mRecordName = mAdapter.getItem(position);
+                mRecord = mRecords.get(position);
                 mPlayWindow.stop();
-                mPlayWindow.play(mChannelInfo, mPlayHandler);
+                startPlay();
             }
         });
 
@@ -84,10 +90,10 @@ public class RecordListActivity extends MediaPlayActivity {
 
     @Override
     protected void startPlay() {
-        if (mRecordName == null) {
+        if (mRecord == null) {
             showToast(R.string.UE107);
         } else {
-            super.startPlay();
+            mPlayWindow.playRecord(mChannelInfo, mRecord.getStartTime(), mRecord.getEndTime(), mPlayHandler);
         }
     }
 

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import com.norralin.acrelapplication.LauncherActivity;
 import com.norralin.acrelapplication.MainActivity;
 import com.norralin.acrelapplication.R;
+import com.norralin.acrelapplication.TrackReceiver;
 import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.entity.EventBusCarrier;
 import com.norralin.acrelapplication.entity.MenuItem;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,6 +180,15 @@ public class WebPagesTest {
         assertTrue(js.getGPSUse());
     }
 
+    private static boolean trackReceiverRegistered() {
+        for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof TrackReceiver) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void toDoListAndTimelineTrace() {
         MainActivity main = loggedIn(server);
@@ -216,6 +227,17 @@ public class WebPagesTest {
         assertEquals("false", js.getTrackOpen());
         assertNull(list.floatBtn.getParent());
         assertNull(in.floatBtn.getParent());
+        waitFor(() -> server.uploadedTraces().size() == 1);
+        assertEquals("M1", server.uploadedTraces().get(0).get("fTaskid"));
+        assertFalse(trackReceiverRegistered());
+        // a task trace started on the timeline and stopped on the track screen
+        js.startTrace("M2");
+        idleFor(100);
+        Robolectric.buildActivity(TrackActivity.class).setup().get().findViewById(R.id.startOrStop).performClick();
+        idleFor(100);
+        assertFalse(trackReceiverRegistered());
+        waitFor(() -> server.uploadedTraces().size() == 2);
+        assertEquals("M2", server.uploadedTraces().get(1).get("fTaskid"));
 
         js.showThisTrace("1", 1700000000L, 1700003600L);
         Intent road = nextIntent(in);
