@@ -89,8 +89,7 @@ public class AppStart {
                 page.pause().stop().destroy();
                 String message = "{\"pushType\":\"work\",\"isOrder\":0,\"fTaskid\":\"1001\",\"title\":\"待办任务\",\"content\":\"1号配电房巡检\"}";
                 System.out.println("push: " + message);
-                screen.sendBroadcast(new Intent(PushReceiver.ACTION).setPackage(screen.getPackageName()).putExtra("extraMap", message));
-                idleFor(100);
+                push(message);
                 System.out.println("home tab badge: " + ((QMUITabSegment) screen.findViewById(R.id.main_tabs)).getSignCount(0));
             } else {
                 continue;

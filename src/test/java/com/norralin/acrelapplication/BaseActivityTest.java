@@ -9,10 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.graphics.Bitmap;
 import android.net.NetworkInfo;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,7 +20,6 @@ import com.norralin.acrelapplication.activity.RushBillActivityIn;
 import com.norralin.acrelapplication.activity.ToDoListActivityIn;
 import com.norralin.acrelapplication.activity.ViewPagerActivity;
 import com.norralin.acrelapplication.activity.WebPagesTest;
-import com.norralin.acrelapplication.entity.MenuItem;
 import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.entity.EventBusCarrier;
 import com.norralin.acrelapplication.util.ActivityCollectorUtil;
@@ -40,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import server.AppServer;
@@ -164,12 +159,6 @@ public class BaseActivityTest {
         assertEquals(0, tabs.getSignCount(0));
     }
 
-    /** Hands a message to the app's push receiver, as a push SDK does. */
-    private static void push(String json) {
-        app().sendBroadcast(new Intent(PushReceiver.ACTION).setPackage(app().getPackageName()).putExtra("extraMap", json));
-        idleFor(1);
-    }
-
     @Test
     public void pushedWorkMessagesRaiseBadgeAndViewOpensTask() {
         MainActivity main = loggedIn(server);
@@ -192,22 +181,8 @@ public class BaseActivityTest {
 
     @Test
     public void pushedAlarmRefreshesOpenTabPage() {
-        MenuItem menu = new MenuItem();
-        menu.setfMenuid("water");
-        menu.setfCode("TempWater");
-        menu.setfMenuname("水浸");
-        menu.setfActionurl("TempWater.html");
-        Intent intent = new Intent(app(), ViewPagerActivity.class).putExtra("baseMenu", menu).putExtra("baseMenus", new ArrayList<>(List.of(menu)));
-        ViewPagerActivity pages = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
-        WebView water = WebPagesTest.web(pages.getWindow().getDecorView());
-        List<String> run = new ArrayList<>();
-        shadowOf(water).performSuccessfulPageLoadClientCallbacks();
-        water.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                run.add(url);
-            }
-        });
+        ViewPagerActivity pages = EzvizVideoTest.moduleTab("TempWater");
+        List<String> run = WebPagesTest.startedLoads(WebPagesTest.web(pages.getWindow().getDecorView()));
         push("{\"pushType\":\"alarm\",\"fAlarmeventlogid\":\"5\",\"title\":\"水浸告警\",\"content\":\"1号配电房水浸\"}");
         assertTrue(run.toString(), run.contains("javascript:refreshWaterData()"));
     }

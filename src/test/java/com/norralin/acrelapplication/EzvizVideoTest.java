@@ -251,6 +251,7 @@ public class EzvizVideoTest {
         menu.setfMenuid("4000");
         menu.setfCode(code);
         menu.setfMenuname(code);
+        menu.setfActionurl(code + ".html");
         Intent intent = new Intent().putExtra("baseMenu", menu).putExtra("baseMenus", new ArrayList<>(Collections.singletonList(menu)));
         return Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
     }

@@ -78,6 +78,12 @@ public final class TestSupport {
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
+    /** Hands a message to the app's push receiver, as a push SDK does. */
+    public static void push(String json) {
+        app().sendBroadcast(new Intent(PushReceiver.ACTION).setPackage(app().getPackageName()).putExtra("extraMap", json));
+        idleFor(1);
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -90,7 +90,7 @@ public class TrackTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private boolean receiverRegistered() {
+    static boolean receiverRegistered() {
         for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
             if (w.broadcastReceiver instanceof TrackReceiver) return true;
         return false;

@@ -27,7 +27,6 @@ import androidx.fragment.app.Fragment;
 import com.norralin.acrelapplication.LauncherActivity;
 import com.norralin.acrelapplication.MainActivity;
 import com.norralin.acrelapplication.R;
-import com.norralin.acrelapplication.TrackReceiver;
 import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.entity.EventBusCarrier;
 import com.norralin.acrelapplication.entity.MenuItem;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,6 +85,19 @@ public class WebPagesTest {
             }
         }
         return null;
+    }
+
+    /** The URLs the WebView starts loading from now on (javascript: calls among them). */
+    public static List<String> startedLoads(WebView web) {
+        List<String> run = new ArrayList<>();
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                run.add(url);
+            }
+        });
+        return run;
     }
 
     private static Object bridge(View view) {
@@ -180,15 +191,6 @@ public class WebPagesTest {
         assertTrue(js.getGPSUse());
     }
 
-    private static boolean trackReceiverRegistered() {
-        for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
-            if (w.broadcastReceiver instanceof TrackReceiver) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void toDoListAndTimelineTrace() {
         MainActivity main = loggedIn(server);
@@ -229,13 +231,13 @@ public class WebPagesTest {
         assertNull(in.floatBtn.getParent());
         waitFor(() -> server.uploadedTraces().size() == 1);
         assertEquals("M1", server.uploadedTraces().get(0).get("fTaskid"));
-        assertFalse(trackReceiverRegistered());
+        assertFalse(TrackTest.receiverRegistered());
         // a task trace started on the timeline and stopped on the track screen
         js.startTrace("M2");
         idleFor(100);
         Robolectric.buildActivity(TrackActivity.class).setup().get().findViewById(R.id.startOrStop).performClick();
         idleFor(100);
-        assertFalse(trackReceiverRegistered());
+        assertFalse(TrackTest.receiverRegistered());
         waitFor(() -> server.uploadedTraces().size() == 2);
         assertEquals("M2", server.uploadedTraces().get(1).get("fTaskid"));
 
@@ -327,14 +329,7 @@ public class WebPagesTest {
         }
         assertEquals(page("versionURL", "TempWater.html"), url(water));
 
-        List<String> run = new ArrayList<>();
-        shadowOf(water).performSuccessfulPageLoadClientCallbacks();
-        water.setWebViewClient(new android.webkit.WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                run.add(url);
-            }
-        });
+        List<String> run = startedLoads(water);
         post("refreshData", "水浸传感器");
         idleFor(10);
         assertTrue(run.toString(), run.contains("javascript:refreshWaterData()"));
