@@ -169,11 +169,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                 String msgTitle = msgObject.getString("title");
                 String msgContent = msgObject.getString("content");
 
-                if (paramV1.equals("work")) {
+                if ("work".equals(paramV1)) {
                     jumpViewId = msgObject.getString("fTaskid");
-                } else if (paramV1.equals("workorder")) {
+                } else if ("workorder".equals(paramV1)) {
                     jumpViewId = msgObject.getString("fWorkOrderId");
-                } else if (paramV1.equals("alarm") || paramV1.equals("communication")) {
+                } else if ("alarm".equals(paramV1) || "communication".equals(paramV1)) {
                     jumpViewId = msgObject.getString("fAlarmeventlogid");
                 }
 
@@ -309,6 +309,9 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             Consts.msgDialog = null;
         }
         ActivityCollectorUtil.removeActivity(this);
+        if (listener == this) {
+            listener = null;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unregisterReceiver(netBroadcastReceiver);
         }

@@ -14,13 +14,16 @@ import android.view.*;
 import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ezvizuikit.open.EZUIKit;
 import com.ezvizuikit.open.EZUIPlayer;
 import com.norralin.acrelapplication.activity.*;
+import com.norralin.acrelapplication.adapter.ListVideoAdapter;
 import com.norralin.acrelapplication.entity.Consts;
+import com.norralin.acrelapplication.entity.ListVideoItem;
 import com.norralin.acrelapplication.entity.MenuItem;
 import com.norralin.acrelapplication.ezviz.realplay.EZRealPlayActivity;
 import com.norralin.acrelapplication.ezviz.remoteplayback.EZPlayBackListActivity;
@@ -94,9 +97,26 @@ public class EzvizVideoTest {
         play.performClick();
         idleFor(10);
         assertEquals(3, player.getStatus());
+        // the playing row bound to another camera, as a scrolled list rebinds it: the old stream stops
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        assertEquals(0, player.getStatus());
+        assertPlayButton(play, false);
         screen.pause();
         assertEquals(0, player.getStatus());
         assertTrue(Consts.ezuiPlayers.isEmpty());
+
+        // a page of cameras added at once is announced as one range
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+                inserted.add(count);
+            }
+        });
+        int count = list.getAdapter().getItemCount();
+        ((ListVideoAdapter) list.getAdapter()).add(new ArrayList<>(Arrays.asList(new ListVideoItem(), new ListVideoItem())));
+        assertEquals(Arrays.asList(count, 2), inserted);
     }
 
     @Test
@@ -209,6 +229,39 @@ public class EzvizVideoTest {
         assertEquals(View.VISIBLE, shown(activity, R.id.topbar_feedback));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraTabsLeftBeforeTheirListArrivesShowItOnReturn() {
+        loggedIn(server);
+        // the EZVIZ tab, then the RTSP tab, left for a tab two pages away while the server still
+        // holds its list: the view is gone when the list arrives, and the one made on return shows it
+        for (int[] move : new int[][]{{0, 2}, {2, 0}}) {
+            ViewPager pager;
+            synchronized (server) {
+                pager = tabs(move[0]).findViewById(R.id.contentViewPager);
+                pager.setCurrentItem(move[1], false);
+            }
+            long until = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > until);
+            pager.setCurrentItem(move[0], false);
+            waitFor(() -> texts(pager).contains(move[0] == 0 ? "主变室" : "配电室"));
+        }
+    }
+
+    /** The EZVIZ, a web and the RTSP tab, opened at the given one. */
+    private static ViewPagerActivity tabs(int current) {
+        ArrayList<MenuItem> menus = new ArrayList<>();
+        for (String code : new String[]{"videoPlay", "dayReport", "RtspVideo"}) {
+            MenuItem menu = new MenuItem();
+            menu.setfMenuid(code);
+            menu.setfCode(code);
+            menu.setfMenuname(code);
+            menu.setfActionurl(code + ".html");
+            menus.add(menu);
+        }
+        Intent intent = new Intent().putExtra("baseMenu", menus.get(current)).putExtra("baseMenus", menus);
+        return Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
     }
 
     static void tap(Activity screen, int id) {

@@ -180,6 +180,18 @@ public class MainScreenTest {
                 assertEquals(code, i < 5 ? null : node.getfMenuid(), intent.getStringExtra("menuId"));
             }
         }
+        // the external controller's app not installed here: the tap opens nothing
+        shadowOf(app()).checkActivities(true);
+        cell(home, 21).performClick();
+        assertNull(nextIntent(main));
+
+        // a refetched root menu rebuilds the grid from its home page menus
+        home.getArguments().putSerializable("homeMenus", new java.util.ArrayList<MenuItem>());
+        home.initView();
+        RecyclerView grid = home.getView().findViewById(R.id.newHome_rec);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        home.updateRootMenu();
+        waitFor(() -> grid.getAdapter().getItemCount() == cells.length);
     }
 
     @Test

@@ -116,6 +116,11 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Drawable play_off = mContext.getResources().getDrawable(R.mipmap.video_stop);
             play_on.setBounds(0, 0, play_on.getMinimumWidth(), play_on.getMinimumHeight());
             play_off.setBounds(0, 0, play_off.getMinimumWidth(), play_off.getMinimumHeight());
+            // A recycled row may still play the item it showed before: release that stream and
+            // offer start again.
+            myViewHolder.ezuiPlayer.releasePlayer();
+            myViewHolder.playBtn.setText(R.string.string_start_play);
+            myViewHolder.playBtn.setCompoundDrawables(play_on, null, null, null);
 
             myViewHolder.playBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -319,8 +324,8 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                              @Override
                              public void onError(Call call, Exception e, int id) {
                                  // Failures whose message contains "404" are dropped without a
-                                 // toast.
-                                 if (e.getMessage().indexOf("404") != -1 ){
+                                 // toast. A failure may carry no message at all.
+                                 if (String.valueOf(e.getMessage()).indexOf("404") != -1 ){
                                      return;
                                  }
                                  Toast.makeText(MyApplication.getMyApplication(), R.string.call_fail,Toast.LENGTH_SHORT).show();
@@ -488,7 +493,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void add(List<ListVideoItem> addMessageList) {
         int position = mList.size();
         mList.addAll(position, addMessageList);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addMessageList.size());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norralin.acrelapplication.fragment;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import com.norralin.acrelapplication.entity.EventBusCarrier;
 import com.norralin.acrelapplication.entity.HomeItem;
 import com.norralin.acrelapplication.entity.MenuItem;
 import com.norralin.acrelapplication.entity.RootMenu;
+import com.norralin.acrelapplication.util.CodeUtil;
 import com.norralin.acrelapplication.util.DialogStringCallback;
 import com.norralin.acrelapplication.util.MultiLanguageUtil;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
@@ -475,18 +477,18 @@ public class NewHomeFragment extends Fragment {
                                             } else if (code.equals("5000")) {
                                                 com.alibaba.fastjson.JSONObject dataObject = object.getJSONObject("data");
                                                 String stackTrace = dataObject.getString("stackTrace");
+                                                CodeUtil.showCodeTip(MyApplication.getMyApplication(), code, stackTrace);
                                             }
                                         } catch (com.alibaba.fastjson.JSONException e) {
+                                            CodeUtil.showCodeTip(MyApplication.getMyApplication(), "JSONException", "");
                                             e.printStackTrace();
                                         } catch (NullPointerException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                    // A request failure is ignored here, and the tap has no
-                                    // visible effect beyond what DialogStringCallback does itself.
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        Toast.makeText(MyApplication.getMyApplication(), R.string.call_fail, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                         break;
@@ -536,12 +538,17 @@ public class NewHomeFragment extends Fragment {
                         startActivity(intent_pvH5);
                         break;
                     // Uses an explicit component in a separate package instead of an in-app
-                    // screen, so it only resolves on devices where that package is installed.
+                    // screen, so it only resolves on devices where that package is installed;
+                    // elsewhere the tap does nothing.
                     case "366":/*外部控制器应用*/
                         Intent intent_hinalea = new Intent(Intent.ACTION_VIEW);
                         ComponentName cn = new ComponentName("com.iot.aar", "com.iot.aar.Controller");
                         intent_hinalea.setComponent(cn);
-                        startActivity(intent_hinalea);
+                        try {
+                            startActivity(intent_hinalea);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         break;
                     case "367":
                         Intent intent_pvRotate = new Intent(getActivity(), H5RotateActivity.class);
@@ -672,8 +679,8 @@ public class NewHomeFragment extends Fragment {
 
     /**
      * Refetches the root menu for the current language and project type, stores the raw JSON and
-     * rebuilds the tab fragment list. It then rebuilds the home grid, which still reads this
-     * fragment's arguments.
+     * rebuilds the tab fragment list. The home page's menus and icon go into this fragment's
+     * arguments, from which the home grid is then rebuilt.
      */
     public void updateRootMenu() {
         String token = (String) SharedPreferencesUtils.getParam(getActivity().getApplicationContext(),"accessToken","");
@@ -714,7 +721,7 @@ public class NewHomeFragment extends Fragment {
                                     // and initView.
                                     switch(menu.getfCode()) {
                                         case "homePage":
-                                            Bundle bundle = new Bundle();
+                                            Bundle bundle = getArguments();
                                             bundle.putSerializable("homeMenus",(Serializable) menu.getNodes());
                                             bundle.putString("homeIcon",menu.getfIconurl());
                                             break;

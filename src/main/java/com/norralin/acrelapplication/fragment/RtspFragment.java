@@ -48,7 +48,10 @@ public class RtspFragment extends Fragment {
     Runnable runnableUI = new Runnable() {
         @Override
         public void run() {
-            initView();
+            // The list reply can arrive after the view is gone; the view made next asks again.
+            if (getView() != null) {
+                initView();
+            }
         }
     };
 

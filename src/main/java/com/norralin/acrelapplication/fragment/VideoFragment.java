@@ -59,7 +59,10 @@ public class VideoFragment extends Fragment {
     Runnable runnableUI = new Runnable() {
         @Override
         public void run() {
-            initView();
+            // The list reply can arrive after the view is gone; the view made next asks again.
+            if (getView() != null) {
+                initView();
+            }
         }
     };
 
@@ -99,7 +102,7 @@ public class VideoFragment extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (e.getMessage().indexOf("404") != -1) {
+                        if (String.valueOf(e.getMessage()).indexOf("404") != -1) {
                             initData();
                         } else {
                             Toast.makeText(MyApplication.getMyApplication(), R.string.call_fail, Toast.LENGTH_SHORT).show();
@@ -198,6 +201,7 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(MyApplication.getMyApplication(), R.string.call_fail, Toast.LENGTH_SHORT).show();
+                        initData();
                     }
 
                     @Override
@@ -218,8 +222,10 @@ public class VideoFragment extends Fragment {
                         } catch (com.alibaba.fastjson.JSONException e) {
                             CodeUtil.showCodeTip(MyApplication.getMyApplication(), "JSONException", "");
                             e.printStackTrace();
+                            initData();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            initData();
                         }
                     }
                 });
@@ -240,7 +246,7 @@ public class VideoFragment extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (e.getMessage().indexOf("404") != -1) {
+                        if (String.valueOf(e.getMessage()).indexOf("404") != -1) {
                             initData();
                         } else {
                             Toast.makeText(MyApplication.getMyApplication(), R.string.call_fail, Toast.LENGTH_SHORT).show();
@@ -261,8 +267,10 @@ public class VideoFragment extends Fragment {
                         } catch (com.alibaba.fastjson.JSONException e) {
                             CodeUtil.showCodeTip(MyApplication.getMyApplication(), "JSONException", "");
                             e.printStackTrace();
+                            initData();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            initData();
                         }
                     }
                 });
@@ -310,7 +318,9 @@ public class VideoFragment extends Fragment {
                             CodeUtil.showCodeTip(MyApplication.getMyApplication(), "JSONException", "");
                             e.printStackTrace();
                         } catch (NullPointerException e) {
+                            // no list or no platform settings: the empty view tells it
                             e.printStackTrace();
+                            handler.post(runnableUI);
                         }
                     }
                 });

@@ -46,8 +46,8 @@ public class WebviewFragment extends Fragment {
 
     private String url;
     /**
-     * Written by onPageStarted and read by the JavaScript bridge methods, which may run off the
-     * main thread; volatile makes the latest page URL visible to them.
+     * Written by the WebViewClient's page callbacks and read by the JavaScript bridge methods, which
+     * may run off the main thread; volatile makes the latest page URL visible to them.
      */
     private volatile String pageUrl;
     private Unbinder unbinder;
@@ -89,7 +89,7 @@ public class WebviewFragment extends Fragment {
                         || (deviceName.contains("水") && url.contains("TempWater"))) {
                     webView.loadUrl("javascript:refreshWaterData()");
                 } else if (deviceName.contains("Smog") || deviceName.contains("smog")
-                        || (deviceName.contains("烟") && url.contains("TempNoise"))) {
+                        || (deviceName.contains("烟") && url.contains("TempSmog"))) {
                     webView.loadUrl("javascript:refreshSmogData()");
                 } else if (deviceName.contains("Door") || deviceName.contains("door")
                         || (deviceName.contains("门") && url.contains("TempDoor"))) {
@@ -126,9 +126,9 @@ public class WebviewFragment extends Fragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Recorded at page start, so getToken checks the page being loaded now, including
-                // links followed inside the WebView.
-                pageUrl = url;
+                // The page before this one still runs until the new one commits, so in between no
+                // page gets the token.
+                pageUrl = null;
                 // getResources throws once the fragment is detached, and this callback can still
                 // fire then.
                 try {
@@ -137,6 +137,20 @@ public class WebviewFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            // Recorded when a page commits (before its scripts run), so getToken checks the page
+            // shown now, including links followed and redirects inside the WebView.
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                pageUrl = url;
+            }
+
+            @Override
+            public void onPageCommitVisible(WebView view, String url) {
+                super.onPageCommitVisible(view, url);
+                pageUrl = url;
             }
 
             @Override
@@ -196,6 +210,14 @@ public class WebviewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (webView != null) {
+            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            webView.clearHistory();
+
+            mLinearLayout.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
         // After this, webView, mProgress and mLinearLayout are null, so later callbacks must not
         // assume them.
         unbinder.unbind();
@@ -216,15 +238,6 @@ public class WebviewFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (webView != null) {
-            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-            webView.clearHistory();
-
-            mLinearLayout.removeView(webView);
-            webView.destroy();
-            webView = null;
-        }
-
         // Deletes web storage for all origins, not only this page's.
         WebStorage.getInstance().deleteAllData();
         super.onDestroy();
@@ -256,7 +269,7 @@ public class WebviewFragment extends Fragment {
         }
 
         private boolean isAppPage(String current) {
-            // Before any page has started, pageUrl is null, so no page counts as an app page.
+            // Before any page has committed, pageUrl is null, so no page counts as an app page.
             if (current == null || current.isEmpty()) {
                 return false;
             }

@@ -309,7 +309,7 @@ public class WebPagesTest {
     public void tabWebPagesRefreshAndOpenVideo() {
         MainActivity main = loggedIn(server);
         ArrayList<MenuItem> menus = new ArrayList<>();
-        for (String name : new String[]{"dayReport", "TempWater"}) {
+        for (String name : new String[]{"dayReport", "TempWater", "TempSmog"}) {
             MenuItem menu = new MenuItem();
             menu.setfMenuid(name);
             menu.setfCode(name);
@@ -318,27 +318,40 @@ public class WebPagesTest {
             menus.add(menu);
         }
         Intent intent = new Intent(main, ViewPagerActivity.class).putExtra("baseMenu", menus.get(1)).putExtra("baseMenus", menus);
-        ViewPagerActivity pages = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ViewPagerActivity> screen = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
+        ViewPagerActivity pages = screen.get();
         assertEquals(1, pages.pager.getCurrentItem());
-        WebView water = null;
+        WebView water = null, smog = null;
         for (Fragment fragment : pages.getSupportFragmentManager().getFragments()) {
             WebView web = web(fragment.getView());
             if (url(web).endsWith("TempWater.html")) {
                 water = web;
+            } else if (url(web).endsWith("TempSmog.html")) {
+                smog = web;
             }
         }
         assertEquals(page("versionURL", "TempWater.html"), url(water));
 
+        shadowOf(water).performSuccessfulPageLoadClientCallbacks();
+        water.loadUrl(url(water));
+        idleFor(10);
+        assertEquals(sp("accessToken"), ((WebviewFragment.WebAppInterface) shadowOf(water).getJavascriptInterface("android")).getToken());
         List<String> run = startedLoads(water);
         post("refreshData", "水浸传感器");
         idleFor(10);
         assertTrue(run.toString(), run.contains("javascript:refreshWaterData()"));
         assertEquals("javascript:refreshDiagramData()", run.get(run.size() - 1));
+        List<String> smogRun = startedLoads(smog);
+        post("refreshData", "烟感探测器");
+        idleFor(10);
+        assertTrue(smogRun.toString(), smogRun.contains("javascript:refreshSmogData()"));
 
         ((WebviewFragment.WebAppInterface) shadowOf(water).getJavascriptInterface("android")).videoWatch("1");
         Intent video = nextIntent(pages);
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("1", video.getStringExtra("videoSubId"));
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(water).wasDestroyCalled());
     }
 
     @Test
