@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Trace SDK (not served here): the trace service replaced in-process.
 // Gathering records the fixes of the location stand-in, per service id + entity name, in memory;
-// queries answer from that record. Every answer arrives on the main looper.
+// queries answer from that record (history a page at a time). Every answer arrives on the main looper.
 // Status codes: 0 success, 10002 trace lacks service id or entity name, 11002 trace not started,
 // 12002 gather not started, 3003 no track points in the time range.
 package com.baidu.trace;
@@ -163,10 +163,14 @@ public class LBSTraceClient {
                 });
                 if (listener == null)
                     return;
-                if (found.isEmpty())
-                    listener.onHistoryTrackCallback(new HistoryTrackResponse(3003, "未查询到轨迹点", found));
-                else
-                    listener.onHistoryTrackCallback(new HistoryTrackResponse(0, "成功", found));
+                if (found.isEmpty()) {
+                    listener.onHistoryTrackCallback(new HistoryTrackResponse(3003, "未查询到轨迹点", 0, found));
+                    return;
+                }
+                // one page of the points, as the service answers
+                int from = Math.min(found.size(), Math.max(0, (request.getPageIndex() - 1) * request.getPageSize()));
+                int to = Math.min(found.size(), from + Math.max(0, request.getPageSize()));
+                listener.onHistoryTrackCallback(new HistoryTrackResponse(0, "成功", found.size(), new ArrayList<>(found.subList(from, to))));
             }
         });
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Trace SDK (not served here): a query for the points one entity recorded
-// between two times (epoch seconds); the processing options are kept only.
+// between two times (epoch seconds), one page of them (page 1 and 100 points a page unless set, as
+// the service); the processing options are kept only.
 package com.baidu.trace.api.track;
 
 import com.baidu.trace.model.ProcessOption;
@@ -13,6 +14,8 @@ public class HistoryTrackRequest {
     private boolean processed;
     private ProcessOption processOption;
     private SupplementMode supplementMode;
+    private int pageIndex = 1;
+    private int pageSize = 100;
 
     public HistoryTrackRequest(int tag, long serviceId, String entityName) {
         this.tag = tag;
@@ -54,5 +57,21 @@ public class HistoryTrackRequest {
 
     public void setSupplementMode(SupplementMode supplementMode) {
         this.supplementMode = supplementMode;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 }

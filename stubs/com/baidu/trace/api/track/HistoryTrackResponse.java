@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Trace SDK (not served here): the answer to a HistoryTrackRequest.
+// Stand-in for the Baidu Trace SDK (not served here): the answer to a HistoryTrackRequest, the
+// points of the page asked for and the total number in the time range.
 package com.baidu.trace.api.track;
 
 import java.util.List;
@@ -6,11 +7,13 @@ import java.util.List;
 public class HistoryTrackResponse {
     private final int status;
     private final String message;
+    private final int total;
     private final List<TrackPoint> trackPoints;
 
-    public HistoryTrackResponse(int status, String message, List<TrackPoint> trackPoints) {
+    public HistoryTrackResponse(int status, String message, int total, List<TrackPoint> trackPoints) {
         this.status = status;
         this.message = message;
+        this.total = total;
         this.trackPoints = trackPoints;
     }
 
@@ -23,7 +26,7 @@ public class HistoryTrackResponse {
     }
 
     public int getTotal() {
-        return trackPoints.size();
+        return total;
     }
 
     public List<TrackPoint> getTrackPoints() {

@@ -158,6 +158,7 @@ public class EditInfoActivity extends BaseActivity {
                             }
                             catch (NullPointerException e){
                                 e.printStackTrace();
+                                Toast.makeText(EditInfoActivity.this, R.string.save_fail, Toast.LENGTH_SHORT).show();
                             }
                         }
 

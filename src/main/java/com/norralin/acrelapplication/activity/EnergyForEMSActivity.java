@@ -1,6 +1,7 @@
 package com.norralin.acrelapplication.activity;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,6 +35,8 @@ public class EnergyForEMSActivity extends BaseActivity {
     private String energyToken;
     private String actionUrl;
     private String menuId;
+    // 当前加载或显示的页面：本页加载时及每次页面开始时记录，供在其他线程运行的 JS 接口检查
+    private volatile String loadedUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +51,13 @@ public class EnergyForEMSActivity extends BaseActivity {
         actionUrl = getIntent().getStringExtra("actionUrl");
         menuId = getIntent().getStringExtra("menuId");
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+                // 链接跳转到的页面也记录，JS 接口按当前页面判断
+                loadedUrl = s;
+            }
+
             /**
              * 加载webview错误时调用
              */
@@ -103,7 +113,8 @@ public class EnergyForEMSActivity extends BaseActivity {
         String versionURL = "fileVersion/v5/H5_5";
         if (Consts.isDebug == 0 && !TextUtils.isEmpty(versionURL)) {
             String ipAddress = (String) SharedPreferencesUtils.getParam(EnergyForEMSActivity.this, "ipAddress", "");
-            webView.loadUrl(ipAddress + "/" + versionURL + "/" + actionUrl);
+            loadedUrl = ipAddress + "/" + versionURL + "/" + actionUrl;
+            webView.loadUrl(loadedUrl);
         }
         else {
             webView.loadUrl("file:///android_asset/energy/" + actionUrl);
@@ -157,7 +168,7 @@ public class EnergyForEMSActivity extends BaseActivity {
     }
 
     /**
-     * 供JS调用的android方法
+     * 供JS调用的android方法；本地存储的值只交给本应用的页面（AppPages），其他页面得到 ""
      */
     public class WebAppInterface {
         private Context mContext;
@@ -168,11 +179,17 @@ public class EnergyForEMSActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getBaseUrl() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "baseUrl", "");
         }
 
         @JavascriptInterface
         public String getToken() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "accessToken", "");
         }
 
@@ -188,21 +205,33 @@ public class EnergyForEMSActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getOperateBaseUrl() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
         }
 
         @JavascriptInterface
         public String getOperateToken() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "accessToken", "");
         }
 
         @JavascriptInterface
         public String getIpAddress() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
         }
 
         @JavascriptInterface
         public String getUserid() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "userId", "");
         }
 
@@ -213,11 +242,18 @@ public class EnergyForEMSActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setSpItem(String key, String item) {
+            // 只有本应用的页面可以写入
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return;
+            }
             SharedPreferencesUtils.setParam(mContext, key, item);
         }
 
         @JavascriptInterface
         public String getSpItem(String key) {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, key, "");
         }
 

@@ -1,6 +1,7 @@
 package com.norralin.acrelapplication.activity;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import com.norralin.acrelapplication.BaseActivity;
 import com.norralin.acrelapplication.MyApplication;
 import com.norralin.acrelapplication.R;
 import com.norralin.acrelapplication.entity.Consts;
+import com.norralin.acrelapplication.util.CodeUtil;
 import com.norralin.acrelapplication.util.DialogStringCallback;
 import com.norralin.acrelapplication.util.MultiLanguageUtil;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
@@ -43,6 +45,8 @@ public class EnergySystemActivity extends BaseActivity {
     private String energyToken;
     private String actionUrl;
     private String menuId;
+    // 当前加载或显示的页面：本页加载时及每次页面开始时记录，供在其他线程运行的 JS 接口检查
+    private volatile String loadedUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +95,10 @@ public class EnergySystemActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(token)) {
                                     energyToken = "Bearer " + token;
 
-                                    initWebview();
+                                    // 登录返回前已离开页面时，onDestroy 已释放 webView
+                                    if (webView != null) {
+                                        initWebview();
+                                    }
                                 }
                                 else {
                                     Toast.makeText(EnergySystemActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -100,6 +107,7 @@ public class EnergySystemActivity extends BaseActivity {
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
+                                CodeUtil.showCodeTip(EnergySystemActivity.this, "JSONException", "");
                             }
                         }
                     });
@@ -119,6 +127,13 @@ public class EnergySystemActivity extends BaseActivity {
         actionUrl = getIntent().getStringExtra("actionUrl");
         menuId = getIntent().getStringExtra("menuId");
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+                // 链接跳转到的页面也记录，JS 接口按当前页面判断
+                loadedUrl = s;
+            }
+
             /**
              * 加载webview错误时调用
              */
@@ -174,7 +189,8 @@ public class EnergySystemActivity extends BaseActivity {
         String versionURL = (String) SharedPreferencesUtils.getParam(EnergySystemActivity.this, "versionURL3", "");
         if (Consts.isDebug == 0 && !TextUtils.isEmpty(versionURL)) {
             String ipAddress = (String) SharedPreferencesUtils.getParam(EnergySystemActivity.this, "ipAddress", "");
-            webView.loadUrl(ipAddress + "/" + versionURL + "/" + actionUrl);
+            loadedUrl = ipAddress + "/" + versionURL + "/" + actionUrl;
+            webView.loadUrl(loadedUrl);
         }
         else {
             webView.loadUrl("file:///android_asset/energy/" + actionUrl);
@@ -225,7 +241,7 @@ public class EnergySystemActivity extends BaseActivity {
     }
 
     /**
-     * 供JS调用的android方法
+     * 供JS调用的android方法；本地存储的值与能源平台的地址、token 只交给本应用的页面（AppPages），其他页面得到 ""
      */
     public class WebAppInterface {
         private Context mContext;
@@ -236,11 +252,17 @@ public class EnergySystemActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getBaseUrl() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return energyUrl;
         }
 
         @JavascriptInterface
         public String getToken() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return energyToken;
         }
 
@@ -256,21 +278,33 @@ public class EnergySystemActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getOperateBaseUrl() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "baseUrl", "");
         }
 
         @JavascriptInterface
         public String getOperateToken() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "accessToken", "");
         }
 
         @JavascriptInterface
         public String getIpAddress() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
         }
 
         @JavascriptInterface
         public String getUserid() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, "userId", "");
         }
 
@@ -281,11 +315,18 @@ public class EnergySystemActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setSpItem(String key, String item) {
+            // 只有本应用的页面可以写入
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return;
+            }
             SharedPreferencesUtils.setParam(mContext, key, item);
         }
 
         @JavascriptInterface
         public String getSpItem(String key) {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             return (String) SharedPreferencesUtils.getParam(mContext, key, "");
         }
 

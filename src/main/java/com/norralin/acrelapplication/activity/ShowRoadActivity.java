@@ -76,8 +76,8 @@ public class ShowRoadActivity extends BaseActivity {
     LinearLayout selectTimeBar;
 
     /**
-     * Replaced by a new list on each successful query, so points from an earlier query are never
-     * mixed in.
+     * Replaced by a new list on the first page of each successful query, so points from an earlier
+     * query are never mixed in.
      */
     private List<LatLng> latLngs = new ArrayList<LatLng>();
     private MapStatus mapStatus = null;
@@ -263,6 +263,10 @@ public class ShowRoadActivity extends BaseActivity {
                 historyTrackRequest.setStartTime(startTime);
                 historyTrackRequest.setEndTime(endTime);
                 historyTrackRequest.setProcessed(true);
+                // The service answers one page of points at a time (100 by default); the listener
+                // asks for the next page until all total points are in.
+                historyTrackRequest.setPageIndex(1);
+                historyTrackRequest.setPageSize(100);
                 ProcessOption processOption = new ProcessOption();
                 // Each processing step is on only when its flag is exactly 1.
                 if (stjx == 1)
@@ -314,11 +318,17 @@ public class ShowRoadActivity extends BaseActivity {
                                 Toast.makeText(ShowRoadActivity.this, R.string.query_no_line, Toast.LENGTH_SHORT).show();
                             else {
                                 List<TrackPoint> trackPoints = response.getTrackPoints();
-                                latLngs = new ArrayList<LatLng>();
+                                // The first page starts the list, later pages add to it.
+                                if (historyTrackRequest.getPageIndex() == 1)
+                                    latLngs = new ArrayList<LatLng>();
                                 for (TrackPoint trackPoint : trackPoints) {
                                     latLngs.add(new LatLng(trackPoint.getLocation().getLatitude(), trackPoint.getLocation().getLongitude()));
                                 }
-                                showLine();
+                                if (total > historyTrackRequest.getPageSize() * historyTrackRequest.getPageIndex()) {
+                                    historyTrackRequest.setPageIndex(historyTrackRequest.getPageIndex() + 1);
+                                    mTraceClient.queryHistoryTrack(historyTrackRequest, this);
+                                } else
+                                    showLine();
                             }
                         }
                     }

@@ -98,7 +98,8 @@ public class TimeAxisActivity extends BaseActivity {
     @BindView(R.id.floatBtn)
     FloatingActionButton floatBtn;
     private MyLocationListener myListener = new MyLocationListener();
-    private boolean temp = false;
+    // 定位监听在主线程置位，getLocation 在 JS 接口线程轮询，故为 volatile
+    private volatile boolean temp = false;
     private String lat;
     private String lon;
     private String addr;
@@ -118,6 +119,8 @@ public class TimeAxisActivity extends BaseActivity {
     private int tjGetherInterval;
     private int tjPackInterval;
     private int tjIsUsing;
+    // 当前加载或显示的页面：本页加载时及每次页面开始时记录，供在其他线程运行的 JS 接口检查
+    private volatile String loadedUrl;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -327,6 +330,8 @@ public class TimeAxisActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                // 链接跳转到的页面也记录，JS 接口按当前页面判断
+                loadedUrl = url;
             }
 
             @Override
@@ -399,7 +404,8 @@ public class TimeAxisActivity extends BaseActivity {
             else {
                 pageUrl = loadPage;
             }
-            webView.loadUrl(ipAddress+"/"+versionURL2+"/"+pageUrl);
+            loadedUrl = ipAddress+"/"+versionURL2+"/"+pageUrl;
+            webView.loadUrl(loadedUrl);
         }
         else {
             String pageUrl = "";
@@ -485,14 +491,17 @@ public class TimeAxisActivity extends BaseActivity {
         public WebAppInterface(Context c) {
             mContext = c;
         }
+        // 本地存储的值只交给本应用的页面（AppPages），其他页面得到 ""
         //配置用
         @JavascriptInterface
         public String getBaseUrl() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             return (String)SharedPreferencesUtils.getParam(mContext,"baseUrl","");
         }
         //配置用
         @JavascriptInterface
         public String getToken() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             return (String)SharedPreferencesUtils.getParam(mContext,"accessToken","");
         }
         @JavascriptInterface
@@ -506,23 +515,29 @@ public class TimeAxisActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getIpAddress() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             return (String) SharedPreferencesUtils.getParam(mContext,"ipAddress","");
         }
 
         @JavascriptInterface
         public String getUserid() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             return (String) SharedPreferencesUtils.getParam(mContext,"userId","");
         }
         @JavascriptInterface
         public void setSPItem(String key,String value) {
+            // 只有本应用的页面可以写入或删除
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return;
             SharedPreferencesUtils.setParam(mContext,key,value);
         }
         @JavascriptInterface
         public String getSPItem(String key) {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             return (String)SharedPreferencesUtils.getParam(mContext,key,"");
         }
         @JavascriptInterface
         public void removeSPItem(String key) {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return;
             SharedPreferencesUtils.remove(mContext,key);
         }
         //轨迹回放跳转
@@ -904,6 +919,10 @@ public class TimeAxisActivity extends BaseActivity {
             Log.d("onRequestPermission", "onRequestPermissionsResult: 允许所有权限");
             switch (requestCode){
                 case PERMISSION_CODE_LOCATION:
+                    // startService 因缺权限未开启的任务轨迹（页面已 startTrace），授权后开启；getLocation 也用此请求码
+                    if ((boolean) SharedPreferencesUtils.getParam(this, "showBall", false)) {
+                        mTraceClient.startTrace(mTrace, mTraceListener);
+                    }
                     break;
                 case PERMISSION_CODE_CAMERA:
                     openCamera();
@@ -911,6 +930,17 @@ public class TimeAxisActivity extends BaseActivity {
             }
 
         } else {
+            if (requestCode == PERMISSION_CODE_CAMERA) {
+                // 拍不了照：回复网页等待中的文件选择，否则之后的文件选择不再响应
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
+                if (uploadMessageAboveL != null) {
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
+                }
+            }
             showMissingPermissionDialog();
         }
     }

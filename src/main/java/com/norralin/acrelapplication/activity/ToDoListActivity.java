@@ -58,6 +58,9 @@ public class ToDoListActivity extends BaseActivity {
 
     private String actionUrl;
 
+    // 当前加载或显示的页面：本页加载时及每次页面开始时记录，供在其他线程运行的 JS 接口检查
+    private volatile String loadedUrl;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,6 +121,8 @@ public class ToDoListActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                // 链接跳转到的页面也记录，JS 接口按当前页面判断
+                loadedUrl = url;
             }
 
             @Override
@@ -188,7 +193,8 @@ public class ToDoListActivity extends BaseActivity {
             // 非调试
             String ipStr = (String) SharedPreferencesUtils.getParam(this, "ipAddress", "");
             String version = (String) SharedPreferencesUtils.getParam(this, "versionURL2", "");
-            webView.loadUrl(ipStr + "/" + version + "/" + actionUrl);
+            loadedUrl = ipStr + "/" + version + "/" + actionUrl;
+            webView.loadUrl(loadedUrl);
 
         } else {
             // 本地HTML文件调试
@@ -199,7 +205,7 @@ public class ToDoListActivity extends BaseActivity {
         webView.addJavascriptInterface(new WebAppInterface(this), "android");
     }
 
-    // 提供给网页调用的 JS 接口
+    // 提供给网页调用的 JS 接口；本地存储的值只交给本应用的页面（AppPages），其他页面得到 ""
     public class WebAppInterface {
         private Context mContext;
 
@@ -209,12 +215,18 @@ public class ToDoListActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getBaseUrl() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             String baseUrl = (String) SharedPreferencesUtils.getParam(mContext, "baseUrl", "");
             return baseUrl;
         }
 
         @JavascriptInterface
         public String getToken() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             String token = (String) SharedPreferencesUtils.getParam(mContext, "accessToken", "");
             return token;
         }
@@ -235,18 +247,27 @@ public class ToDoListActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getIpAddress() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             String ipAddress = (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
             return ipAddress;
         }
 
         @JavascriptInterface
         public String getShowLastData() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             String lastData = (String) SharedPreferencesUtils.getParam(mContext, "showLastData", "");
             return lastData;
         }
 
         @JavascriptInterface
         public String getUserid() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) {
+                return "";
+            }
             String userid = (String) SharedPreferencesUtils.getParam(mContext, "userId", "");
             return userid;
         }

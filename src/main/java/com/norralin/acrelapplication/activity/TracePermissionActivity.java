@@ -78,6 +78,16 @@ public class TracePermissionActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 从设置页返回时，已忽略电池优化则隐藏按钮、显示已关闭
+        if (Build.VERSION.SDK_INT >= 23 && powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
+            openBtn.setVisibility(View.GONE);
+            openedText.setVisibility(View.VISIBLE);
+        }
+    }
+
     /*
     初始化标题栏、电池优化状态和图文说明。
      */

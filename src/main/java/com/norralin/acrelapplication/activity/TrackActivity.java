@@ -469,6 +469,9 @@ public class TrackActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // The location client started in showLoc stops with the screen, so it no longer locates
+        // for, or holds, this activity.
+        mLocationClient.stop();
         //关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();

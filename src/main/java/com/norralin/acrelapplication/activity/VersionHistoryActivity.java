@@ -2,6 +2,7 @@ package com.norralin.acrelapplication.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,6 +32,8 @@ public class VersionHistoryActivity extends BaseActivity {
     @BindView(R.id.webContainer)
     WebView webView;
     private String url;
+    // 当前加载或显示的页面：本页加载时及每次页面开始时记录，供在其他线程运行的 JS 接口检查
+    private volatile String loadedUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +48,12 @@ public class VersionHistoryActivity extends BaseActivity {
      */
     public void initWebview() {
         webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // 链接跳转到的页面也记录，JS 接口按当前页面判断
+                loadedUrl = url;
+            }
             @Override
             public void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
                 super.onReceivedError(arg0, arg1, arg2, arg3);
@@ -76,9 +85,11 @@ public class VersionHistoryActivity extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (TextUtils.isEmpty(url)){
-            webView.loadUrl("file:///android_asset/devices/versionIntroduce.html");
+            loadedUrl = "file:///android_asset/devices/versionIntroduce.html";
+            webView.loadUrl(loadedUrl);
         }else{
-            webView.loadUrl(url);
+            loadedUrl = url;
+            webView.loadUrl(loadedUrl);
         }
         //将js中的函数和android中的绑定
         webView.addJavascriptInterface(new WebAppInterface(this), "android");
@@ -122,9 +133,11 @@ public class VersionHistoryActivity extends BaseActivity {
             this.mContext = c;
         }
 
+        // 本地存储的值只交给本应用的页面（AppPages），其他页面（如 actionUrl 指向的外部页面）得到 ""
         //获取本地存储的baseUrl
         @JavascriptInterface
         public String getBaseUrl() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             String baseUrl = (String) SharedPreferencesUtils.getParam(mContext, "baseUrl","");
             return baseUrl;
         }
@@ -132,6 +145,7 @@ public class VersionHistoryActivity extends BaseActivity {
         //获取本地存储的token
         @JavascriptInterface
         public String getToken() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             String token = (String) SharedPreferencesUtils.getParam(mContext, "accessToken","");
             return token;  // 返回一个字符串
         }
@@ -153,6 +167,7 @@ public class VersionHistoryActivity extends BaseActivity {
         //获取IP
         @JavascriptInterface
         public String getIpAddress() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             String ipaddress = (String)SharedPreferencesUtils.getParam(mContext, "ipAddress","");
             return ipaddress;
         }
@@ -160,6 +175,7 @@ public class VersionHistoryActivity extends BaseActivity {
         //获取用户id
         @JavascriptInterface
         public String getUserid() {
+            if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
             String userid = (String)SharedPreferencesUtils.getParam(mContext, "userId","");
             return userid;
         }

@@ -99,7 +99,8 @@ public class VideoActivity extends BaseActivity{
                 .execute(new DialogStringCallback(this) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        String errMsg = e.getMessage();
+                        // 连接中断等异常可能不带消息
+                        String errMsg = String.valueOf(e.getMessage());
                         if (errMsg.indexOf("404") != -1 || errMsg.indexOf("361") != -1){
                             initData();
                         }else{
@@ -150,6 +151,8 @@ public class VideoActivity extends BaseActivity{
                             e.printStackTrace();
                         }catch (NullPointerException npe){
                             npe.printStackTrace();
+                            // 缺少code或data时照常加载视频列表
+                            initData();
                         }
                     }
                 });
@@ -199,6 +202,8 @@ public class VideoActivity extends BaseActivity{
                             e.printStackTrace();
                         }catch (NullPointerException npe){
                             npe.printStackTrace();
+                            // 缺少data或平台设置时显示空视图
+                            initView();
                         }
                     }
                 });
@@ -216,6 +221,8 @@ public class VideoActivity extends BaseActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(VideoActivity.this,R.string.call_fail, Toast.LENGTH_SHORT).show();
+                        // 与非200时一样，仍加载视频列表
+                        initData();
                     }
                     @Override
                     public void onResponse(final String response, int id) {
@@ -258,6 +265,8 @@ public class VideoActivity extends BaseActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(VideoActivity.this,R.string.call_fail, Toast.LENGTH_SHORT).show();
+                        // 与非200时一样，仍加载视频列表
+                        initData();
                     }
                     @Override
                     public void onResponse(final String response, int id) {

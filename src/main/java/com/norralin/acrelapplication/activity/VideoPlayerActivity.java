@@ -211,6 +211,18 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back after onStop: views are attached again and the kept media plays again, as initData
+        // did.
+        if(url != null)
+        {
+            mMediaPlayer.attachViews(mVideoLayout, null, ENABLE_SUBTITLES, USE_TEXTURE_VIEW);
+            mMediaPlayer.play();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The player is released before the LibVLC instance it was created from.

@@ -101,6 +101,8 @@ public class TrackTest {
         loggedIn(server);
         shadowOf(app()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.buildActivity(TrackActivity.class).setup().destroy();   // 打开后离开：不再定位
+        assertTrue(location.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
         TrackActivity track = track();
         shadowOf((LocationManager) track.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         BaiduMap map = ((MapView) track.findViewById(R.id.tracing_mapView)).getMap();
@@ -217,6 +219,16 @@ public class TrackTest {
         assertEquals(31.20, ((Marker) overlays.get(0)).getPosition().latitude, 1e-9);
         assertEquals(31.22, ((Marker) overlays.get(1)).getPosition().latitude, 1e-9);
         assertEquals(3, ((Polyline) overlays.get(2)).getPoints().size());
+
+        // 多于服务每页条数（100）的轨迹点全部画出
+        for (int i = 0; i < 101; i++)
+            fix(LocationManager.GPS_PROVIDER, 31.30 + i * 0.001, 121.40, may(3, 8, 0) + i * 10000L);
+        bridge.showThisTrace(sp("userId"), may(3, 8, 0) / 1000, may(3, 9, 0) / 1000);
+        road = next(timeline, ShowRoadActivity.class);
+        idleFor(100);
+        overlays = ((MapView) road.findViewById(R.id.bmapView)).getMap().getOverlays();
+        assertEquals(101, ((Polyline) overlays.get(2)).getPoints().size());
+        assertEquals(31.40, ((Marker) overlays.get(1)).getPosition().latitude, 1e-9);
     }
 
     private TracePermissionActivity guide(String manufacturer) {

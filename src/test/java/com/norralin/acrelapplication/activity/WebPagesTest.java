@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -32,6 +33,7 @@ import com.norralin.acrelapplication.entity.EventBusCarrier;
 import com.norralin.acrelapplication.entity.MenuItem;
 import com.norralin.acrelapplication.fragment.WebviewFragment;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,13 +42,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import server.AppServer;
@@ -104,6 +116,14 @@ public class WebPagesTest {
         return shadowOf(web(view)).getJavascriptInterface("android");
     }
 
+    /** The page's web view starts showing url, as when the user follows a link in it. */
+    private static void follow(View view, String url) {
+        WebView web = web(view);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
+    private static final String OTHER_SITE = "https://www.example.com/news.html";
+
     private static void post(String type, Object object) {
         EventBusCarrier carrier = new EventBusCarrier();
         carrier.setEventType(type);
@@ -128,6 +148,14 @@ public class WebPagesTest {
         assertEquals("1357", js.getMenuId());
         assertEquals("zh", js.postLanguage());
         js.setSpItem("draft", "a");
+        assertEquals("a", js.getSpItem("draft"));
+        // 页面里的链接打开其他网站：该页面拿不到、也写不了本地存储的值；回到本应用页面照常
+        follow(bill.webView, OTHER_SITE);
+        assertEquals("", js.getToken());
+        assertEquals("", js.getSpItem("draft"));
+        js.setSpItem("draft", "b");
+        follow(bill.webView, page("versionURL2", "rushBillDetail.html?id=3"));
+        assertEquals(sp("accessToken"), js.getToken());
         assertEquals("a", js.getSpItem("draft"));
 
         js.callPhone("13800000000");
@@ -198,7 +226,13 @@ public class WebPagesTest {
                 new Intent(main, ToDoListActivity.class).putExtra("actionUrl", "toDoList.html")).setup().get();
         assertEquals(page("versionURL2", "toDoList.html"), url(list.webView));
         assertNull(list.floatBtn.getParent());
-        ((ToDoListActivity.WebAppInterface) bridge(list.webView)).goToIn();
+        ToDoListActivity.WebAppInterface listJs = (ToDoListActivity.WebAppInterface) bridge(list.webView);
+        assertEquals(sp("accessToken"), listJs.getToken());
+        follow(list.webView, OTHER_SITE);
+        assertEquals("", listJs.getToken());
+        assertEquals("", listJs.getUserid());
+        assertEquals("", listJs.getIpAddress());
+        listJs.goToIn();
         ToDoListActivityIn in = next(list, ToDoListActivityIn.class);
         assertEquals(page("versionURL2", "missionTimeAxis.html"), url(in.webView));
         TimeAxisActivity.WebAppInterface js = (TimeAxisActivity.WebAppInterface) bridge(in.webView);
@@ -209,6 +243,14 @@ public class WebPagesTest {
         assertEquals("7", js.getSPItem("mission"));
         js.removeSPItem("mission");
         assertEquals("", js.getSPItem("mission"));
+        js.setSPItem("mission", "7");
+        follow(in.webView, OTHER_SITE);
+        assertEquals("", js.getToken());
+        assertEquals("", js.getSPItem("mission"));
+        js.setSPItem("mission", "8");
+        js.removeSPItem("mission");
+        follow(in.webView, page("versionURL2", "missionTimeAxis.html"));
+        assertEquals("7", js.getSPItem("mission"));
 
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -240,6 +282,18 @@ public class WebPagesTest {
         assertFalse(TrackTest.receiverRegistered());
         waitFor(() -> server.uploadedTraces().size() == 2);
         assertEquals("M2", server.uploadedTraces().get(1).get("fTaskid"));
+        // 尚未授予定位权限时开始任务：授权后轨迹开启
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        js.startTrace("M3");
+        idleFor(100);
+        assertEquals("false", js.getTrackOpen());
+        assertEquals(21, shadowOf(in).getLastRequestedPermission().requestCode);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[] asked = shadowOf(in).getLastRequestedPermission().requestedPermissions;
+        in.onRequestPermissionsResult(21, asked, new int[asked.length]);
+        idleFor(100);
+        assertEquals("true", js.getTrackOpen());
+        assertEquals("M3", sp("taskNum"));
 
         js.showThisTrace("1", 1700000000L, 1700003600L);
         Intent road = nextIntent(in);
@@ -255,6 +309,16 @@ public class WebPagesTest {
     public void timelineFileInputTakesAStampedPhoto() throws Exception {
         MainActivity main = loggedIn(server);
         TimeAxisActivity in = Robolectric.buildActivity(TimeAxisActivity.class, new Intent(main, TimeAxisActivity.class)).setup().get();
+        // 拒绝相机权限：文件选择得到空回复，之后的文件选择照常
+        List<Uri[]> refused = new ArrayList<>();
+        shadowOf(in.webView).getWebChromeClient().onShowFileChooser(in.webView, refused::add, null);
+        assertEquals(20, shadowOf(in).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(in).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        in.onRequestPermissionsResult(20, asked, denied);
+        assertEquals(1, refused.size());
+        assertNull(refused.get(0));
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<Uri> answered = new ArrayList<>();
         ValueCallback<Uri[]> page = uris -> answered.add(uris[0]);
@@ -306,7 +370,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void tabWebPagesRefreshAndOpenVideo() {
+    public void tabWebPagesRefreshAndOpenVideo() throws IOException {
         MainActivity main = loggedIn(server);
         ArrayList<MenuItem> menus = new ArrayList<>();
         for (String name : new String[]{"dayReport", "TempWater"}) {
@@ -339,10 +403,51 @@ public class WebPagesTest {
         Intent video = nextIntent(pages);
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("1", video.getStringExtra("videoSubId"));
+
+        // 请求途中连接断开（异常不带消息）：提示请求失败
+        sp("baseUrl", "http://127.0.0.1:" + rawServer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n", new CountDownLatch(0)));
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(VideoActivity.class, video).setup();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app().getString(R.string.call_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A server that answers each request with the given raw reply once release is open, then closes the connection. */
+    private static int rawServer(String reply, CountDownLatch release) throws IOException {
+        ServerSocket listen = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try (Socket socket = listen.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) ;
+                    release.await();
+                    socket.getOutputStream().write(reply.getBytes());
+                    socket.getOutputStream().flush();
+                } catch (IOException | InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return listen.getLocalPort();
     }
 
     @Test
-    public void energyPagesLogInAndAnswerTheirBridges() {
+    public void rtspPlayerPlaysAgainWhenTheUserComesBack() {
+        Intent intent = new Intent(app(), VideoPlayerActivity.class).putExtra("titleName", "配电室").putExtra("videoUrl", "rtsp://127.0.0.1:8554/room");
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        Object vlc = ReflectionHelpers.getField(player.get(), "mMediaPlayer");
+        assertTrue((Boolean) ReflectionHelpers.getField(vlc, "mPlaying"));
+        player.pause().stop();   // Home 键离开
+        assertFalse((Boolean) ReflectionHelpers.getField(vlc, "mPlaying"));
+        player.restart().resume();
+        assertTrue((Boolean) ReflectionHelpers.getField(vlc, "mPlaying"));
+        assertSame(player.get().findViewById(R.id.video_layout), ReflectionHelpers.getField(vlc, "mVideoLayout"));
+    }
+
+    @Test
+    public void energyPagesLogInAndAnswerTheirBridges() throws IOException {
         MainActivity main = loggedIn(server);
         sp("energyLogin", "{\"dns\":\"" + server.url() + "\",\"accountNum\":\"energy\",\"password\":\"energy123\"}");
         Intent intent = new Intent(main, EnergySystemActivity.class).putExtra("actionUrl", "energySystem.html").putExtra("menuId", "1356");
@@ -357,6 +462,21 @@ public class WebPagesTest {
         assertEquals("1356", js.getMenuId());
         js.setSpItem("energyTab", "2");
         assertEquals("2", js.getSpItem("energyTab"));
+        follow(energy.webView, OTHER_SITE);
+        assertEquals("", js.getToken());
+        assertEquals("", js.getOperateToken());
+        assertEquals("", js.getSpItem("energyLogin"));
+        js.setSpItem("energyTab", "3");
+        assertEquals("2", sp("energyTab"));
+        // 登录返回前离开页面
+        CountDownLatch reply = new CountDownLatch(1);
+        String login = "{\"token\":\"t\"}";
+        int slow = rawServer("HTTP/1.1 200 OK\r\nContent-Length: " + login.length() + "\r\n\r\n" + login, reply);
+        sp("energyLogin", "{\"dns\":\"http://127.0.0.1:" + slow + "\",\"accountNum\":\"energy\",\"password\":\"energy123\"}");
+        Robolectric.buildActivity(EnergySystemActivity.class, intent).setup().pause().stop().destroy();
+        reply.countDown();
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idleFor(10);
 
         sp("energyLogin", "{\"dns\":\"" + server.url() + "\",\"accountNum\":\"energy\",\"password\":\"wrong\"}");
         EnergySystemActivity refused = Robolectric.buildActivity(EnergySystemActivity.class, intent).setup().get();
@@ -369,6 +489,11 @@ public class WebPagesTest {
         assertEquals(sp("baseUrl"), emsJs.getBaseUrl());
         assertEquals(sp("accessToken"), emsJs.getOperateToken());
         assertEquals("1356", emsJs.getMenuId());
+        follow(ems.webView, OTHER_SITE);
+        assertEquals("", emsJs.getOperateToken());
+        assertEquals("", emsJs.getSpItem("energyTab"));
+        emsJs.setSpItem("energyTab", "3");
+        assertEquals("2", sp("energyTab"));
     }
 
     @Test
@@ -392,5 +517,16 @@ public class WebPagesTest {
 
         history.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(history.isFinishing());
+
+        VersionHistoryActivity.WebAppInterface asset = (VersionHistoryActivity.WebAppInterface) bridge(history.webView);
+        assertEquals(sp("ipAddress"), asset.getIpAddress());
+        // 打开时给的地址是其他网站的页面：拿不到本地存储的值
+        Intent other = new Intent(app(), VersionHistoryActivity.class).putExtra("actionUrl", OTHER_SITE);
+        VersionHistoryActivity shown = Robolectric.buildActivity(VersionHistoryActivity.class, other).setup().get();
+        assertEquals(OTHER_SITE, url(web(shown.webView)));
+        VersionHistoryActivity.WebAppInterface js = (VersionHistoryActivity.WebAppInterface) bridge(shown.webView);
+        assertEquals("", js.getToken());
+        assertEquals("", js.getUserid());
+        assertEquals("", js.getIpAddress());
     }
 }
