@@ -20,11 +20,15 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norralin.acrelapplication.activity.ViewPagerActivity;
+import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.hkvideo.*;
 import com.norralin.acrelapplication.lechange.*;
 import com.norralin.acrelapplication.view.MyTitleView;
 import com.ypx.imagepicker.utils.PBitmapUtils;
+import com.hikvision.open.hikvideoplayer.HikVideoPlayer;
+import com.lechange.demo.business.Business;
 import com.lechange.demo.business.PlayWindow;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -36,8 +40,12 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
+import com.google.common.util.concurrent.Uninterruptibles;
+
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
@@ -67,11 +75,12 @@ public class HikLechangeVideoTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("okhttputils.hosts");
+        ReflectionHelpers.setStaticField(OkHttpUtils.class, "sClient", null);  // drops a client of hold()
     }
 
     @Test
     @Config(shadows = ScanCompleting.class)
-    public void hikPreviewStreamsPtzTalkSnapshotRecordSoundZoomAndFullscreen() {
+    public void hikPreviewStreamsPtzTalkSnapshotRecordSoundZoomAndFullscreen() throws InterruptedException {
         loggedIn(server);
         ActivityController<PreviewActivity> controller = hikScreen(0, R.id.list_device_livevideo, PreviewActivity.class);
         PreviewActivity preview = controller.get();
@@ -94,6 +103,18 @@ public class HikLechangeVideoTest {
         tap(preview, R.id.realplay_talk_btn);
         waitFor(() -> popup(preview, R.id.talkback_control_btn) != null);
         View talk = popup(preview, R.id.talkback_control_btn);
+        // let go while the talk's start still waits on the player: the talk is closed once it starts
+        HikVideoPlayer player = ReflectionHelpers.getField(preview, "mPlayer");
+        synchronized (player) {
+            touch(talk, MotionEvent.ACTION_DOWN);
+            touch(talk, MotionEvent.ACTION_UP);
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (!talking(player)) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        waitFor(() -> !talking(player));
         touch(talk, MotionEvent.ACTION_DOWN);
         assertEquals(View.VISIBLE, popup(preview, R.id.talkback_rv).getVisibility());
         touch(talk, MotionEvent.ACTION_UP);
@@ -244,6 +265,54 @@ public class HikLechangeVideoTest {
         PlayWindow window = records.findViewById(R.id.play_window);
         java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.getDefault());
         assertEquals(clip, time.format(ReflectionHelpers.<Long>getField(window, "mBeginTime")) + " - " + time.format(ReflectionHelpers.<Long>getField(window, "mEndTime")));
+
+        // a row rebound to a channel without a picture before the last one's picture arrives
+        View duty = row(list, "值班室");
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(duty);
+        int withPicture = list.getChildAdapterPosition(duty), without = list.getChildAdapterPosition(row(list, "电容室-2"));
+        ReflectionHelpers.setField(Business.getInstance().getChannel("LC0000001-0"), "backgroudImgURL", "https://openapi.lechange.cn/bg/LC0000001.jpg");
+        ReflectionHelpers.setField(Business.getInstance().getChannel("LC0000002-1"), "backgroudImgURL", null);
+        list.getAdapter().bindViewHolder(holder, withPicture);
+        list.getAdapter().bindViewHolder(holder, without);
+        idleFor(10);
+        assertEquals(R.drawable.list_bg_device, drawn(holder.itemView.findViewById(R.id.list_bg_device)));
+
+        // none of the own devices is there and that answer comes first: the shared ones still show
+        ReflectionHelpers.<com.alibaba.fastjson.JSONObject>getField(server, "data").getJSONArray("substations").getJSONObject(0)
+                .getJSONObject("lc").getJSONArray("devices").getJSONObject(0).put("owner", "shared");
+        CountDownLatch shared = hold("sharedDeviceList", "beAuthDeviceList");
+        ViewGroup root = moduleTab("lcVideo").findViewById(R.id.rootContainer);
+        waitFor(() -> find(root, RecyclerView.class) == null);  // the empty view took the list's place
+        shared.countDown();
+        waitFor(() -> find(root, RecyclerView.class) != null && find(root, RecyclerView.class).getChildCount() == 3);
+
+        // the screens are left before their lists' answers (a substation with no cameras or keys)
+        Consts.fSubid = "2";
+        CountDownLatch answers = hold("getLcVideoConfig", "getHKCameraList");
+        Robolectric.buildActivity(ViewPagerActivity.class, tab.getIntent()).setup().destroy();
+        Robolectric.buildActivity(ViewPagerActivity.class, moduleTab("HikVideo").getIntent()).setup().destroy();
+        answers.countDown();
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idleFor(10);
+    }
+
+    /** Holds the app's requests whose path ends with one of the names until the latch is opened. */
+    private static CountDownLatch hold(String... names) {
+        CountDownLatch open = new CountDownLatch(1);
+        ReflectionHelpers.setStaticField(OkHttpUtils.class, "sClient", OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            for (String name : names) {
+                if (chain.request().url().encodedPath().endsWith("/" + name)) Uninterruptibles.awaitUninterruptibly(open, 10, TimeUnit.SECONDS);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return open;
+    }
+
+    /** Whether the player has a talk open (read under its lock). */
+    private static boolean talking(HikVideoPlayer player) {
+        synchronized (player) {
+            return ReflectionHelpers.<Boolean>getField(player, "mTalking");
+        }
     }
 
     /** Restarts a stopped stream and returns while the player's answer still waits on the main thread. */

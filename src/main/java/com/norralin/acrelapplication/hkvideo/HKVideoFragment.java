@@ -111,8 +111,8 @@ public class HKVideoFragment extends Fragment {
                                     @SuppressLint("InflateParams")
                                     View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_view, null);
                                     QMUIEmptyView emptyView1 = emptyView.findViewById(R.id.emptyView);
-                                    emptyView1.show(getResources().getString(R.string.no_play), "");
-                                    if (mActivity != null) {
+                                    emptyView1.show(mActivity.getResources().getString(R.string.no_play), "");
+                                    if (linearLayout != null) {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

@@ -530,6 +530,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
             resetExecuteState();
             mPlayerStatus = PlayerStatus.IDLE;
             mRealPlayBtn.setBackgroundResource(R.drawable.play_play_selector);
+            textureView.setKeepScreenOn(false);
             mPlayer.stopPlay();
         }
     }
@@ -844,6 +845,8 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                 // Digital zoom may be opened only while the status is SUCCESS. Every status update
                 // resets this permission.
                 frameLayout.setAllowOpenDigitalZoom(status == Status.SUCCESS);
+                // The screen stays on only while a stream plays.
+                textureView.setKeepScreenOn(status == Status.SUCCESS);
                 switch (status) {
                     case SUCCESS:
                         mPlayerStatus = PlayerStatus.SUCCESS;
@@ -909,8 +912,9 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
             cancelUpdateTime();
             Log.d(TAG, "onSurfaceTextureDestroyed: stopPlay");
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // TextureView calls this itself only when it detaches for good, and then releases the
+        // SurfaceTexture because true is returned. The call from onPause ignores the result.
+        return true;
     }
 
     @Override

@@ -151,6 +151,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      */
     private Integer mStream = null;
     private boolean mIsOnTalk = false;
+    private boolean mTalkPressed = false;//对讲按钮是否按住
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
     private int mForceOrientation = 0;
     private boolean mIsOnPtz = false;
@@ -288,6 +289,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setRealPlayStopUI() {
+        textureView.setKeepScreenOn(false);
         mRealPlayBtn.setBackgroundResource(R.drawable.play_play_selector);
         mRealPlayCaptureBtn.setEnabled(false);
         mRealPlayRecordBtn.setEnabled(false);
@@ -296,6 +298,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setRealPlayFailUI() {
+        textureView.setKeepScreenOn(false);
         mRealPlayBtn.setBackgroundResource(R.drawable.play_play_selector);
         mRealPlayCaptureBtn.setEnabled(false);
         mRealPlayRecordBtn.setEnabled(false);
@@ -568,6 +571,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (mIsOnTalk) {
             mIsOnTalk = false;
         }
+        mTalkPressed = false;
         mRealPlayTalkBtn.setEnabled(true);
         if (null != mTalkRingView) {
             mTalkRingView.setVisibility(View.GONE);
@@ -944,6 +948,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                             ptzOption(PTZStatus.Right, PTZStatus.Start);
                             break;
                         case R.id.talkback_control_btn:
+                            mTalkPressed = true;
                             mTalkRingView.setVisibility(View.VISIBLE);
                             // startVoiceTalk blocks, so it runs on its own thread. Its result goes
                             // through onTalkStatus, which moves back to the UI thread.
@@ -1424,7 +1429,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void handlePlaySuccess() {
         mPlayerStatus = PlayerStatus.SUCCESS;
         playHintText.setVisibility(View.GONE);
-        // The screen is kept on only once playback has succeeded.
+        // The screen is kept on only while playback succeeds; the stop and fail UI clear it.
         textureView.setKeepScreenOn(true);
         setSound();
         initUI();
@@ -1467,10 +1472,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             mPlayer.stopPlay();
             Log.d(TAG, "onSurfaceTextureDestroyed: stopPlay");
         }
-        // Returning false tells TextureView that this class keeps ownership of the SurfaceTexture.
-        // The framework will not release it, so the same texture can be handed to the player again
-        // on resume.
-        return false;
+        // TextureView calls this itself only when it detaches for good, and then releases the
+        // SurfaceTexture because true is returned. The calls from onPause ignore the result, so the
+        // texture stays for resume.
+        return true;
     }
 
     @Override
@@ -1514,6 +1519,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         runOnUiThread(() -> {
             switch (status) {
                 case SUCCESS:
+                    // A talk let go (or closed) before its start completed was stopped too early,
+                    // so it is stopped now.
+                    if (!mTalkPressed) {
+                        mPlayer.stopVoiceTalk();
+                    }
                     break;
                 case FAILED:
                     toast(MessageFormat.format("开启对讲失败，错误码：{0}", Integer.toHexString(i)));

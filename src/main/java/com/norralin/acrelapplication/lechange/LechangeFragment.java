@@ -148,9 +148,10 @@ public class LechangeFragment extends Fragment {
                                     LayoutInflater inflater = LayoutInflater.from(mActivity);
                                     View emptyView = inflater.inflate(R.layout.empty_view, null);
                                     QMUIEmptyView qmuiEmptyView = emptyView.findViewById(R.id.emptyView);
-                                    qmuiEmptyView.show(getResources().getString(R.string.lcappkey_fail), getResources().getString(R.string.lcappkey_failtip));
-                                    // If the fragment has no activity, the swap is skipped.
-                                    if (mActivity != null) {
+                                    qmuiEmptyView.show(mActivity.getResources().getString(R.string.lcappkey_fail), mActivity.getResources().getString(R.string.lcappkey_failtip));
+                                    // If the fragment's views are gone (the user left), the swap is
+                                    // skipped.
+                                    if (linearLayout != null) {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -215,7 +216,8 @@ public class LechangeFragment extends Fragment {
                     mChannelInfoList.addAll(lst);
 
                     // Only this handler shows the empty view. The other two handlers refresh only
-                    // when the list is non-empty.
+                    // when the list is non-empty, and put the list back if the empty view replaced
+                    // it.
                     if (null != mChannelInfoList && mChannelInfoList.size() > 0) {
                         mChnlAdapter.notifyDataSetChanged();
 
@@ -224,8 +226,8 @@ public class LechangeFragment extends Fragment {
                         LayoutInflater inflater = LayoutInflater.from(mActivity);
                         View emptyView = inflater.inflate(R.layout.empty_view, null);
                         QMUIEmptyView qmuiEmptyView = emptyView.findViewById(R.id.emptyView);
-                        qmuiEmptyView.show(getResources().getString(R.string.no_play), "");
-                        if (mActivity != null) {
+                        qmuiEmptyView.show(mActivity.getResources().getString(R.string.no_play), "");
+                        if (linearLayout != null) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -274,7 +276,10 @@ public class LechangeFragment extends Fragment {
                     mChannelInfoList.addAll(lst);
                     if (null != mChannelInfoList && mChannelInfoList.size() > 0) {
                         mChnlAdapter.notifyDataSetChanged();
-
+                        if (linearLayout != null && list_video.getParent() == null) {
+                            linearLayout.removeAllViews();
+                            linearLayout.addView(list_video);
+                        }
                     }
                 } else {
                     Toast.makeText(mActivity, ret.mMsg, Toast.LENGTH_SHORT).show();
@@ -293,7 +298,10 @@ public class LechangeFragment extends Fragment {
                     mChannelInfoList.addAll((List<ChannelInfo>) ret.resp);
                     if (null != mChannelInfoList && mChannelInfoList.size() > 0) {
                         mChnlAdapter.notifyDataSetChanged();
-
+                        if (linearLayout != null && list_video.getParent() == null) {
+                            linearLayout.removeAllViews();
+                            linearLayout.addView(list_video);
+                        }
                     }
                 } else {
                     Toast.makeText(mActivity, ret.mMsg, Toast.LENGTH_SHORT).show();
@@ -469,8 +477,9 @@ public class LechangeFragment extends Fragment {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         // msg.what carries the URL hash. If the holder has been rebound to another
-                        // channel, its URL hash differs and the late image is ignored.
-                        if (holder.mInfo.getBackgroudImgURL().hashCode() == msg.what && msg.obj != null) {
+                        // channel, its URL is absent or its hash differs, and the late image is
+                        // ignored.
+                        if (holder.mInfo.getBackgroudImgURL() != null && holder.mInfo.getBackgroudImgURL().hashCode() == msg.what && msg.obj != null) {
                             Drawable drawable = (Drawable) msg.obj;
                             holder.mBgDevice.setBackgroundDrawable(drawable);
                         }
