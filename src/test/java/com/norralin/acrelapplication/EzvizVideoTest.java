@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.*;
 import server.AppServer;
@@ -227,8 +228,35 @@ public class EzvizVideoTest {
         assertFalse(activity.isFinishing());
         rotate(player, "+port");
         assertEquals(View.VISIBLE, shown(activity, R.id.topbar_feedback));
+        // the user leaves (home) and comes back: the stream plays again in the screen's layout
+        Object vlc = ReflectionHelpers.getField(activity, "mMediaPlayer");
+        player.pause().stop();
+        assertFalse((Boolean) ReflectionHelpers.getField(vlc, "mPlaying"));
+        player.restart().resume();
+        assertTrue((Boolean) ReflectionHelpers.getField(vlc, "mPlaying"));
+        assertSame(activity.findViewById(R.id.video_layout), ReflectionHelpers.getField(vlc, "mVideoLayout"));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraScreensTellAReplyCutShort() throws Exception {
+        loggedIn(server);
+        RecyclerView list = ezvizScreen("1").get().findViewById(R.id.list_video);
+        waitFor(() -> list.getChildCount() == 2);
+        // the connection drops in the middle of each reply: the failure carries no message
+        sp("baseUrl", "http://127.0.0.1:" + rawServer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n", new CountDownLatch(0)));
+        EZUIKit.setAccessToken(null);   // the row's token renewal
+        assertCallFails(() -> list.getChildAt(0).findViewById(R.id.play_btn).performClick());
+        assertCallFails(() -> ezvizScreen("1"));            // the list screen
+        assertCallFails(() -> moduleTab("videoPlay"));      // the module tab
+    }
+
+    private static void assertCallFails(Runnable action) {
+        int toasts = ShadowToast.shownToastCount();
+        action.run();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app().getString(R.string.call_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,7 +16,14 @@ import com.norralin.acrelapplication.util.SharedPreferencesUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -104,5 +111,26 @@ public final class TestSupport {
         LauncherActivity launcher = awaitNext(login, LauncherActivity.class);
         idleFor(2100);
         return awaitNext(launcher, MainActivity.class);
+    }
+
+    /** A server that answers each request with the given raw reply once release is open, then closes the connection. */
+    public static int rawServer(String reply, CountDownLatch release) throws IOException {
+        ServerSocket listen = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try (Socket socket = listen.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) ;
+                    release.await();
+                    socket.getOutputStream().write(reply.getBytes());
+                    socket.getOutputStream().flush();
+                } catch (IOException | InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return listen.getLocalPort();
     }
 }

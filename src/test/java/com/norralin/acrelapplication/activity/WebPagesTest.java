@@ -44,17 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -370,7 +364,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void tabWebPagesRefreshAndOpenVideo() throws IOException {
+    public void tabWebPagesRefreshAndOpenVideo() {
         MainActivity main = loggedIn(server);
         ArrayList<MenuItem> menus = new ArrayList<>();
         for (String name : new String[]{"dayReport", "TempWater", "TempSmog"}) {
@@ -382,7 +376,7 @@ public class WebPagesTest {
             menus.add(menu);
         }
         Intent intent = new Intent(main, ViewPagerActivity.class).putExtra("baseMenu", menus.get(1)).putExtra("baseMenus", menus);
-        org.robolectric.android.controller.ActivityController<ViewPagerActivity> screen = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
+        ActivityController<ViewPagerActivity> screen = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
         ViewPagerActivity pages = screen.get();
         assertEquals(1, pages.pager.getCurrentItem());
         WebView water = null, smog = null;
@@ -416,47 +410,6 @@ public class WebPagesTest {
         assertEquals("1", video.getStringExtra("videoSubId"));
         screen.pause().stop().destroy();
         assertTrue(shadowOf(water).wasDestroyCalled());
-
-        // 请求途中连接断开（异常不带消息）：提示请求失败
-        sp("baseUrl", "http://127.0.0.1:" + rawServer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n", new CountDownLatch(0)));
-        int toasts = ShadowToast.shownToastCount();
-        Robolectric.buildActivity(VideoActivity.class, video).setup();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals(app().getString(R.string.call_fail), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A server that answers each request with the given raw reply once release is open, then closes the connection. */
-    private static int rawServer(String reply, CountDownLatch release) throws IOException {
-        ServerSocket listen = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (true) {
-                try (Socket socket = listen.accept()) {
-                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) ;
-                    release.await();
-                    socket.getOutputStream().write(reply.getBytes());
-                    socket.getOutputStream().flush();
-                } catch (IOException | InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
-        return listen.getLocalPort();
-    }
-
-    @Test
-    public void rtspPlayerPlaysAgainWhenTheUserComesBack() {
-        Intent intent = new Intent(app(), VideoPlayerActivity.class).putExtra("titleName", "配电室").putExtra("videoUrl", "rtsp://127.0.0.1:8554/room");
-        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-        Object vlc = ReflectionHelpers.getField(player.get(), "mMediaPlayer");
-        assertTrue((Boolean) ReflectionHelpers.getField(vlc, "mPlaying"));
-        player.pause().stop();   // Home 键离开
-        assertFalse((Boolean) ReflectionHelpers.getField(vlc, "mPlaying"));
-        player.restart().resume();
-        assertTrue((Boolean) ReflectionHelpers.getField(vlc, "mPlaying"));
-        assertSame(player.get().findViewById(R.id.video_layout), ReflectionHelpers.getField(vlc, "mVideoLayout"));
     }
 
     @Test
