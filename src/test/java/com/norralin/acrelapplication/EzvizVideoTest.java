@@ -279,16 +279,7 @@ public class EzvizVideoTest {
 
     /** The EZVIZ, a web and the RTSP tab, opened at the given one. */
     private static ViewPagerActivity tabs(int current) {
-        ArrayList<MenuItem> menus = new ArrayList<>();
-        for (String code : new String[]{"videoPlay", "dayReport", "RtspVideo"}) {
-            MenuItem menu = new MenuItem();
-            menu.setfMenuid(code);
-            menu.setfCode(code);
-            menu.setfMenuname(code);
-            menu.setfActionurl(code + ".html");
-            menus.add(menu);
-        }
-        Intent intent = new Intent().putExtra("baseMenu", menus.get(current)).putExtra("baseMenus", menus);
+        Intent intent = moduleTabs(current, "videoPlay", "dayReport", "RtspVideo");
         return Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
     }
 
@@ -328,13 +319,21 @@ public class EzvizVideoTest {
 
     /** The module screen with one tab, as the home menus open it. */
     static ViewPagerActivity moduleTab(String code) {
-        MenuItem menu = new MenuItem();
-        menu.setfMenuid("4000");
-        menu.setfCode(code);
-        menu.setfMenuname(code);
-        menu.setfActionurl(code + ".html");
-        Intent intent = new Intent().putExtra("baseMenu", menu).putExtra("baseMenus", new ArrayList<>(Collections.singletonList(menu)));
-        return Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ViewPagerActivity.class, moduleTabs(0, code)).setup().get();
+    }
+
+    /** The module screen's intent with a tab per code, opened at the current one. */
+    public static Intent moduleTabs(int current, String... codes) {
+        ArrayList<MenuItem> menus = new ArrayList<>();
+        for (String code : codes) {
+            MenuItem menu = new MenuItem();
+            menu.setfMenuid(code);
+            menu.setfCode(code);
+            menu.setfMenuname(code);
+            menu.setfActionurl(code + ".html");
+            menus.add(menu);
+        }
+        return new Intent().putExtra("baseMenu", menus.get(current)).putExtra("baseMenus", menus);
     }
 
     private JSONObject call(String api, String... form) {

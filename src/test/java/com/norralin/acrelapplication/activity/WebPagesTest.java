@@ -27,10 +27,10 @@ import androidx.fragment.app.Fragment;
 
 import com.norralin.acrelapplication.LauncherActivity;
 import com.norralin.acrelapplication.MainActivity;
+import com.norralin.acrelapplication.EzvizVideoTest;
 import com.norralin.acrelapplication.R;
 import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.entity.EventBusCarrier;
-import com.norralin.acrelapplication.entity.MenuItem;
 import com.norralin.acrelapplication.fragment.WebviewFragment;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -366,16 +366,7 @@ public class WebPagesTest {
     @Test
     public void tabWebPagesRefreshAndOpenVideo() {
         MainActivity main = loggedIn(server);
-        ArrayList<MenuItem> menus = new ArrayList<>();
-        for (String name : new String[]{"dayReport", "TempWater", "TempSmog"}) {
-            MenuItem menu = new MenuItem();
-            menu.setfMenuid(name);
-            menu.setfCode(name);
-            menu.setfMenuname(name);
-            menu.setfActionurl(name + ".html");
-            menus.add(menu);
-        }
-        Intent intent = new Intent(main, ViewPagerActivity.class).putExtra("baseMenu", menus.get(1)).putExtra("baseMenus", menus);
+        Intent intent = EzvizVideoTest.moduleTabs(1, "dayReport", "TempWater", "TempSmog");
         ActivityController<ViewPagerActivity> screen = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
         ViewPagerActivity pages = screen.get();
         assertEquals(1, pages.pager.getCurrentItem());
