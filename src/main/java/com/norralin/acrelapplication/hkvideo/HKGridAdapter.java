@@ -32,14 +32,13 @@ public class HKGridAdapter extends RecyclerView.Adapter<HKGridAdapter.ViewHolder
     public HKGridAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null parent means the item layout's own root layout params are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hkvideo_list_item, null);
-        HKGridAdapter.ViewHolder holder = new HKGridAdapter.ViewHolder(view);
-        return holder;
+        return new HKGridAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final HKGridAdapter.ViewHolder holder, int i) {
-        final HKVideoItem item = mList.get(i);
-        // Takes characters 11 to 18. For a "yyyy-MM-dd HH:mm:ss" string that gives "HH:mm:ss". A
+    public void onBindViewHolder(final HKGridAdapter.ViewHolder holder, int position) {
+        final HKVideoItem item = mList.get(position);
+        // Takes characters 11 to 18. For an item time such as "2024-01-02T14:00:00.000+08:00" that gives "14:00:00". A
         // shorter string throws StringIndexOutOfBoundsException.
         holder.tv_name.setText(item.getBeginTime().substring(11, 19));
         // Holders bound while no listener is set get no click handler until they are bound again.

@@ -101,17 +101,16 @@ public class HKVideoFragment extends Fragment {
                             // If the response has no "code", code is null. The
                             // NullPointerException that follows is caught below and only logged.
                             if (code.equals("200")) {
-                                String channelsArray = object.getString("data");
                                 // The adapter reads hkCameraInfos directly, so replacing the list
                                 // and notifying is enough.
-                                hkCameraInfos = JSON.parseArray(channelsArray, HKCameraInfo.class);
+                                hkCameraInfos = JSON.parseArray(object.getString("data"), HKCameraInfo.class);
                                 if (hkCameraInfos.size() > 0) {
                                     mChnlAdapter.notifyDataSetChanged();
                                 } else {
                                     @SuppressLint("InflateParams")
                                     View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.empty_view, null);
-                                    QMUIEmptyView emptyView1 = emptyView.findViewById(R.id.emptyView);
-                                    emptyView1.show(mActivity.getResources().getString(R.string.no_play), "");
+                                    QMUIEmptyView qmuiEmptyView = emptyView.findViewById(R.id.emptyView);
+                                    qmuiEmptyView.show(mActivity.getResources().getString(R.string.no_play), "");
                                     if (linearLayout != null) {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
@@ -229,8 +228,8 @@ public class HKVideoFragment extends Fragment {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
     }
 

@@ -110,17 +110,17 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 
     private List<HKVideoItem> videoList;                /**录像列表*/
     /**
-     * Set before every startPlayback call. The OSD task, the seek math and the surface restart all
-     * read it without a null check.
+     * Set before every startPlayback call. The OSD task and the surface restart read it without a
+     * null check; the seek handler checks it first.
      */
     private HKVideoItem currentClickItemFile;           /**当前点击的录像项*/
 
     /** 显示年月日时分秒 */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     /** 显示年月日 */
-    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     /** 显示月日 */
-    private SimpleDateFormat dateFormat3 = new SimpleDateFormat("M月d日", Locale.getDefault());
+    private SimpleDateFormat titleDateFormat = new SimpleDateFormat("M月d日", Locale.getDefault());
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -201,15 +201,15 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         //监听硬解码开关
         decodeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Decoder and smart-info settings are refused while a stream is loading or
                 // playing. The switch is flipped back, and the player is not told.
                 if (mPlayerStatus == PlayerStatus.LOADING || mPlayerStatus == PlayerStatus.SUCCESS) {
                     ToastUtils.showShort("此设置必须要在播放前设置");
-                    decodeSwitch.setChecked(!b);
+                    decodeSwitch.setChecked(!isChecked);
                 } else {
-                    ToastUtils.showShort(b ? "硬解码开" : "硬解码关");
-                    mPlayer.setHardDecodePlay(b);
+                    ToastUtils.showShort(isChecked ? "硬解码开" : "硬解码关");
+                    mPlayer.setHardDecodePlay(isChecked);
                 }
             }
         });
@@ -217,13 +217,13 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         //监听智能信息开关
         smartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mPlayerStatus == PlayerStatus.LOADING || mPlayerStatus == PlayerStatus.SUCCESS) {
                     ToastUtils.showShort("此设置必须要在播放前设置");
-                    smartSwitch.setChecked(!b);
+                    smartSwitch.setChecked(!isChecked);
                 } else {
-                    ToastUtils.showShort(b ? "智能信息开" : "智能信息关");
-                    mPlayer.setSmartDetect(b);
+                    ToastUtils.showShort(isChecked ? "智能信息开" : "智能信息关");
+                    mPlayer.setSmartDetect(isChecked);
                 }
             }
         });
@@ -262,11 +262,11 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
         queryDate = calendar.getTime();
 
-        String date=dateFormat3.format(queryDate);
+        String date=titleDateFormat.format(queryDate);
         titleView.setTextViewText(date);
-        String date1=dateFormat2.format(queryDate);
+        String day=dayFormat.format(queryDate);
         // Queries the whole selected day, from 00:00:00 to 23:59:59.
-        startQueryDeviceRecordFiles(date1+" 00:00:00",date1+" 23:59:59");
+        startQueryDeviceRecordFiles(day+" 00:00:00",day+" 23:59:59");
     }
 
     private void goToCalendar(){
@@ -306,17 +306,17 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.certain), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The dialog's DatePicker is found by reflection on a declared field named
-                // "mDatePicker". If no such field exists, datePickerTest stays null and the query
+                // "mDatePicker". If no such field exists, datePicker stays null and the query
                 // date is left unchanged.
-                Field field[] = dialogInterface.getClass().getDeclaredFields();
-                DatePicker datePickerTest = null;
-                for (Field f : field) {
+                Field[] fields = dialogInterface.getClass().getDeclaredFields();
+                DatePicker datePicker = null;
+                for (Field f : fields) {
                     f.setAccessible(true);
                     if (f.getName().equals("mDatePicker")) {
                         try {
-                            datePickerTest = (DatePicker) f.get(dialogInterface);
+                            datePicker = (DatePicker) f.get(dialogInterface);
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {
@@ -324,16 +324,16 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 }
-                if (datePickerTest != null) {
+                if (datePicker != null) {
                     // Clearing focus first commits a value still being edited in the picker, so
                     // the getters return what the user sees.
-                    datePickerTest.clearFocus();
+                    datePicker.clearFocus();
                     Calendar calendarTemp = Calendar.getInstance();
                     // Only year, month and day are taken. The time of day stays at "now", and
                     // later only the date part is formatted.
-                    calendarTemp.set(Calendar.YEAR, datePickerTest.getYear());
-                    calendarTemp.set(Calendar.MONTH, datePickerTest.getMonth());
-                    calendarTemp.set(Calendar.DAY_OF_MONTH, datePickerTest.getDayOfMonth());
+                    calendarTemp.set(Calendar.YEAR, datePicker.getYear());
+                    calendarTemp.set(Calendar.MONTH, datePicker.getMonth());
+                    calendarTemp.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
                     isDateSelected = true;
                     queryDate = calendarTemp.getTime();
                     onDateChanged();
@@ -355,20 +355,20 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 
     private void onDateChanged() {
         if (queryDate!= null) {
-            String date=dateFormat3.format(queryDate);
+            String date=titleDateFormat.format(queryDate);
             titleView.setTextViewText(date);
-            String date1=dateFormat2.format(queryDate);
-            startQueryDeviceRecordFiles(date1+" 00:00:00",date1+" 23:59:59");
+            String day=dayFormat.format(queryDate);
+            startQueryDeviceRecordFiles(day+" 00:00:00",day+" 23:59:59");
         }
     }
 
     /**查询录像回放列表*/
     private void startQueryDeviceRecordFiles(String begin,String end){
         final String baseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
-        String acToken = (String) SharedPreferencesUtils.getParam(this, "accessToken", "");
+        String accessToken = (String) SharedPreferencesUtils.getParam(this, "accessToken", "");
 
         OkHttpUtils.post().url(baseUrl+"/callPostApiGetPlaybackURLS")
-                .addHeader("Authorization",acToken)
+                .addHeader("Authorization",accessToken)
                 .addParams("cameraIndexCode",cameraIndexCode)
                 .addParams("beginTime",begin)
                 .addParams("endTime",end)
@@ -421,11 +421,11 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initPlayWindowContainer() {
-        frameLayout=(PlayWindowContainer)findViewById(R.id.frame_layout);
+        frameLayout=findViewById(R.id.frame_layout);
         frameLayout.setOnClickListener(new PlayWindowContainer.OnClickListener() {
             @Override
             public void onSingleClick() {
-                setRealPlayControlRlVisibility();
+                toggleLandscapeTitleBar();
             }
         });
         frameLayout.setOnDigitalListener(new PlayWindowContainer.OnDigitalZoomListener() {
@@ -437,7 +437,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**横屏时切换标题栏是否可见*/
-    private void setRealPlayControlRlVisibility() {
+    private void toggleLandscapeTitleBar() {
         // A tap changes nothing in portrait, where the top bar is always shown.
         if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mLandscapeTitleBar.getVisibility() == View.VISIBLE) {
@@ -494,7 +494,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                 // start gives 300000 * 1000 / 600000 = 500, which puts the thumb at the middle.
                 double progress = (double) ((time - beginTime) * 1000L) / (endTime - beginTime);
                 // In "yyyy-MM-dd HH:mm:ss", characters 11 to 18 are HH:mm:ss.
-                beginTimeTV.setText(dateFormat.format(new Date(time)).substring(11, 19));
+                beginTimeTV.setText(dateTimeFormat.format(new Date(time)).substring(11, 19));
                 progressSeekbar.setProgress((int) progress);
             }
             startUpdateTime();
@@ -547,8 +547,8 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
-                int progress = arg0.getProgress();
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                int progress = seekBar.getProgress();
                 // A drag to the very end is treated as a stop, not a seek. This also means the
                 // seek math below never receives progress 1000.
                 if (progress == 1000) {
@@ -563,12 +563,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                         // dropped, so every seek target lands on or before the real end.
                         long avg = (stopTime - startTime) / 1000;
                         long move = avg * progress;
-                        long show = startTime + move;
+                        long seekTime = startTime + move;
                         Calendar calendarTemp = Calendar.getInstance();
-                        calendarTemp.setTime(new Date(show));
+                        calendarTemp.setTime(new Date(seekTime));
                         final String beginTime = CalendarUtil.calendarToyyyy_MM_dd_T_HH_mm_SSSZ(calendarTemp);
                         progressBar.setVisibility(View.VISIBLE);
-                        LogUtil.i(TAG, "onSeekBarStopTracking, begin time:" + startTime + " endtime:" + stopTime + " avg:" + avg + " MAX:1000 tracktime:" + show);
+                        LogUtil.i(TAG, "onSeekBarStopTracking, begin time:" + startTime + " endtime:" + stopTime + " avg:" + avg + " MAX:1000 tracktime:" + seekTime);
                         //在子线程中定位回放，失败则回调失败状态
                         new Thread(() -> {
                             cancelUpdateTime();
@@ -659,24 +659,24 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         if (!mDigitalZooming) {
             frameLayout.setOnScaleChangeListener(new PlayWindowContainer.OnDigitalScaleChangeListener() {
                 @Override
-                public void onDigitalScaleChange(float v) {
-                    Log.i(TAG, "onDigitalScaleChange scale = " + v);
+                public void onDigitalScaleChange(float scale) {
+                    Log.i(TAG, "onDigitalScaleChange scale = " + scale);
                     // Pinching below 1x while zoomed closes digital zoom through the same toggle.
-                    if (v < 1.0f && mDigitalZooming) {
+                    if (scale < 1.0f && mDigitalZooming) {
                         executeDigitalZoom();
                     }
-                    if (v >= 1.0f) {
+                    if (scale >= 1.0f) {
                         // With the pattern "0.0", the scale is shown with one decimal. For
                         // example, 1.46 is shown as "1.5X".
-                        digitalScaleText.setText(MessageFormat.format("{0}X", decimalFormat.format(v)));
+                        digitalScaleText.setText(MessageFormat.format("{0}X", decimalFormat.format(scale)));
                     }
                 }
 
                 @Override
-                public void onDigitalRectChange(CustomRect old, CustomRect newR) {
+                public void onDigitalRectChange(CustomRect srcRect, CustomRect dstRect) {
                     // Each change of the visible rectangle is passed to the player, which then
                     // redraws that region.
-                    mPlayer.openDigitalZoom(old, newR);
+                    mPlayer.openDigitalZoom(srcRect, dstRect);
                 }
             });
             ToastUtils.showShort("电子放大开启");

@@ -3,6 +3,7 @@ package com.norralin.acrelapplication.hkvideo;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
@@ -209,63 +210,63 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         mRealPlayBtn = this.findViewById(R.id.realplay_play_btn);
         mRealPlaySoundBtn = this.findViewById(R.id.realplay_sound_btn);
         mRealPlayQualityBtn = this.findViewById(R.id.realplay_quality_btn);
-        mFullscreenButton = (ImageButton) this.findViewById(R.id.fullscreen_button);
+        mFullscreenButton = this.findViewById(R.id.fullscreen_button);
 
-        mRealPlayOperateBar = (HorizontalScrollView) this.findViewById(R.id.ezopen_realplay_operate_bar);
-        mRealPlayPtzBtnLy = (LinearLayout) this.findViewById(R.id.realplay_ptz_btn_ly);
-        mRealPlayTalkBtnLy = (LinearLayout) this.findViewById(R.id.realplay_talk_btn_ly);
-        mRealPlayCaptureBtnLy = (LinearLayout) this.findViewById(R.id.realplay_previously_btn_ly);
-        mRealPlayRecordContainerLy = (LinearLayout) this.findViewById(R.id.realplay_video_container_ly);
+        mRealPlayOperateBar = this.findViewById(R.id.ezopen_realplay_operate_bar);
+        mRealPlayPtzBtnLy = this.findViewById(R.id.realplay_ptz_btn_ly);
+        mRealPlayTalkBtnLy = this.findViewById(R.id.realplay_talk_btn_ly);
+        mRealPlayCaptureBtnLy = this.findViewById(R.id.realplay_previously_btn_ly);
+        mRealPlayRecordContainerLy = this.findViewById(R.id.realplay_video_container_ly);
 
-        mRealPlayTalkBtn = (ImageButton) this.findViewById(R.id.realplay_talk_btn);
-        mRealPlayCaptureBtn = (ImageButton) this.findViewById(R.id.realplay_previously_btn);
+        mRealPlayTalkBtn = this.findViewById(R.id.realplay_talk_btn);
+        mRealPlayCaptureBtn = this.findViewById(R.id.realplay_previously_btn);
         mRealPlayRecordContainer = this.findViewById(R.id.realplay_video_container);
-        mRealPlayRecordBtn = (ImageButton) this.findViewById(R.id.realplay_video_btn);
-        mRealPlayRecordStartBtn = (ImageButton) this.findViewById(R.id.realplay_video_start_btn);
-        mRealPlayPtzBtn = (ImageButton) this.findViewById(R.id.realplay_ptz_btn);
+        mRealPlayRecordBtn = this.findViewById(R.id.realplay_video_btn);
+        mRealPlayRecordStartBtn = this.findViewById(R.id.realplay_video_start_btn);
+        mRealPlayPtzBtn = this.findViewById(R.id.realplay_ptz_btn);
         mRealPlayTalkBtn.setEnabled(false);
 
-        mRealPlayCaptureRl = (RelativeLayout) this.findViewById(R.id.realplay_capture_rl);
+        mRealPlayCaptureRl = this.findViewById(R.id.realplay_capture_rl);
         mRealPlayCaptureRlLp = (RelativeLayout.LayoutParams) mRealPlayCaptureRl.getLayoutParams();
-        mRealPlayCaptureIv = (ImageView) this.findViewById(R.id.realplay_capture_iv);
-        mRealPlayCaptureWatermarkIv = (ImageView) this.findViewById(R.id.realplay_capture_watermark_iv);
+        mRealPlayCaptureIv = this.findViewById(R.id.realplay_capture_iv);
+        mRealPlayCaptureWatermarkIv = this.findViewById(R.id.realplay_capture_watermark_iv);
 
-        mRealPlayRecordLy = (LinearLayout) this.findViewById(R.id.realplay_record_ly);
-        mRealPlayRecordIv = (ImageView) this.findViewById(R.id.realplay_record_iv);
-        mRealPlayRecordTv = (TextView) this.findViewById(R.id.realplay_record_tv);
-        mRealPlayPtzDirectionIv = (ImageView) findViewById(R.id.realplay_ptz_direction_iv);
+        mRealPlayRecordLy = this.findViewById(R.id.realplay_record_ly);
+        mRealPlayRecordIv = this.findViewById(R.id.realplay_record_iv);
+        mRealPlayRecordTv = this.findViewById(R.id.realplay_record_tv);
+        mRealPlayPtzDirectionIv = findViewById(R.id.realplay_ptz_direction_iv);
 
-        decodeSwitch = (SwitchCompat) this.findViewById(R.id.decode_switch);
-        smartSwitch = (SwitchCompat) this.findViewById(R.id.smart_switch);
+        decodeSwitch = this.findViewById(R.id.decode_switch);
+        smartSwitch = this.findViewById(R.id.smart_switch);
 
         decodeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The player accepts these settings only before playback. During LOADING or
                 // SUCCESS the switch is flipped back, so the visible state keeps matching what the
                 // player was started with.
                 if (mPlayerStatus != PlayerStatus.LOADING && mPlayerStatus != PlayerStatus.SUCCESS) {
-                    ToastUtils.showShort(b ? "硬解码开" : "硬解码关");
+                    ToastUtils.showShort(isChecked ? "硬解码开" : "硬解码关");
                 } else {
                     ToastUtils.showShort("此设置必须要在播放前设置");
-                    decodeSwitch.setChecked(!b);
+                    decodeSwitch.setChecked(!isChecked);
                     return;
                 }
-                mPlayer.setHardDecodePlay(b);
+                mPlayer.setHardDecodePlay(isChecked);
             }
         });
 
         smartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mPlayerStatus != PlayerStatus.LOADING && mPlayerStatus != PlayerStatus.SUCCESS) {
-                    ToastUtils.showShort(b ? "智能信息开" : "智能信息关");
+                    ToastUtils.showShort(isChecked ? "智能信息开" : "智能信息关");
                 } else {
                     ToastUtils.showShort("此设置必须要在播放前设置");
-                    smartSwitch.setChecked(!b);
+                    smartSwitch.setChecked(!isChecked);
                     return;
                 }
-                mPlayer.setSmartDetect(b);
+                mPlayer.setSmartDetect(isChecked);
             }
         });
 
@@ -321,7 +322,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             public void onSingleClick() {
                 // A single tap toggles the title bar only in landscape and does nothing in
                 // portrait.
-                setRealPlayControlRlVisibility();
+                toggleLandscapeTitleBar();
             }
         });
 
@@ -341,7 +342,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initTopBar() {
-        topBarLayout = (QMUITopBarLayout) findViewById(R.id.topbar_playhk);
+        topBarLayout = findViewById(R.id.topbar_playhk);
         topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,8 +355,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });//左侧返回按钮
-        mLandscapeTitleBar = (TitleBar) findViewById(R.id.title_bar_landscape);
-        mLandscapeTitleBar.setStyle(Color.rgb(255, 255, 255),
+        mLandscapeTitleBar = findViewById(R.id.title_bar_landscape);
+        mLandscapeTitleBar.setStyle(Color.WHITE,
                 getResources().getDrawable(R.color.dark_bg_70p), getResources().getDrawable(R.drawable.message_back_selector));
         mLandscapeTitleBar.setOnTouchListener(this);
         mLandscapeTitleBar.addLeftButton(getResources().getDrawable(R.drawable.common_title_back_selector), new View.OnClickListener() {
@@ -368,7 +369,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void setRealPlayControlRlVisibility() {
+    private void toggleLandscapeTitleBar() {
 
         if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mLandscapeTitleBar.getVisibility() == View.VISIBLE) {
@@ -384,17 +385,17 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * 获取一次性的实时视频播放地址
      */
     public void preview(Integer stream) {
-        String BaseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
+        String baseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
         String accessToken = (String) SharedPreferencesUtils.getParam(this, "accessToken", "");
         OkHttpUtils.post()
-                .url(BaseUrl + "/callPostApiGetPreviewURLS")
+                .url(baseUrl + "/callPostApiGetPreviewURLS")
                 .addHeader("Authorization", accessToken)
                 .addParams("cameraIndexCode", cameraIndexCode)
                 .addParams("streamType", String.valueOf(stream))
                 .build()
                 .execute(new DialogStringCallback(this) {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Toast.makeText(PreviewActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
                     }
 
@@ -433,16 +434,16 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getTalkUrl() {
-        String BaseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
+        String baseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
         String accessToken = (String) SharedPreferencesUtils.getParam(this, "accessToken", "");
         OkHttpUtils.post()
-                .url(BaseUrl + "/callPostApiGetTalkURLS")
+                .url(baseUrl + "/callPostApiGetTalkURLS")
                 .addHeader("Authorization", accessToken)
                 .addParams("cameraIndexCode", cameraIndexCode)
                 .build()
                 .execute(new DialogStringCallback(this) {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Toast.makeText(PreviewActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
                     }
                     @Override
@@ -478,10 +479,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * @param command 方向指令
      */
     public void ptzControl(Integer action, String command) {
-        String BaseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
+        String baseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
         String accessToken = (String) SharedPreferencesUtils.getParam(this, "accessToken", "");
         OkHttpUtils.post()
-                .url(BaseUrl + "/callPostApiPtzsControl")
+                .url(baseUrl + "/callPostApiPtzsControl")
                 .addHeader("Authorization", accessToken)
                 .addParams("cameraIndexCode", cameraIndexCode)
                 .addParams("action", String.valueOf(action))
@@ -490,7 +491,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override
@@ -620,19 +621,19 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 return false;
             }
         });
-        ImageButton closeBtn = (ImageButton) layout.findViewById(R.id.talkback_close_btn);
+        ImageButton closeBtn = layout.findViewById(R.id.talkback_close_btn);
         closeBtn.setOnClickListener(mOnPopWndClickListener);
 
-        mTalkRingView = (RingView) layout.findViewById(R.id.talkback_rv);
-        mTalkBackControlBtn = (Button) layout.findViewById(R.id.talkback_control_btn);
+        mTalkRingView = layout.findViewById(R.id.talkback_rv);
+        mTalkBackControlBtn = layout.findViewById(R.id.talkback_control_btn);
         mTalkBackControlBtn.setOnTouchListener(mOnTouchListener);
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // The popup fills the space below the video. For example, with a 1920 px screen, a 144 px
         // top bar and a 660 px play area, the height is 1116 px.
-        int screenHeight = outMetrics.heightPixels - topBarLayout.getHeight() - mRealPlayPlayRl.getHeight();
-        mTalkPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, screenHeight, true);
+        int popupHeight = outMetrics.heightPixels - topBarLayout.getHeight() - mRealPlayPlayRl.getHeight();
+        mTalkPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, true);
         if (showAnim) {
             mTalkPopupWindow.setAnimationStyle(R.style.popwindowUpAnim);
         }
@@ -686,27 +687,27 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         mIsOnPtz = true;
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup) layoutInflater.inflate(R.layout.realplay_ptz_wnd, null, true);
-        mPtzControlLy = (LinearLayout) layout.findViewById(R.id.ptz_control_ly);
+        mPtzControlLy = layout.findViewById(R.id.ptz_control_ly);
 
-        ImageButton closeBtn = (ImageButton) layout.findViewById(R.id.ptz_close_btn);
+        ImageButton closeBtn = layout.findViewById(R.id.ptz_close_btn);
         closeBtn.setOnClickListener(mOnPopWndClickListener);
 
-        ImageButton ptzTopBtn = (ImageButton) layout.findViewById(R.id.ptz_top_btn);
+        ImageButton ptzTopBtn = layout.findViewById(R.id.ptz_top_btn);
         ptzTopBtn.setOnTouchListener(mOnTouchListener);
-        ImageButton ptzButtomBtn = (ImageButton) layout.findViewById(R.id.ptz_bottom_btn);
-        ptzButtomBtn.setOnTouchListener(mOnTouchListener);
-        ImageButton ptzLeftBtn = (ImageButton) layout.findViewById(R.id.ptz_left_btn);
+        ImageButton ptzBottomBtn = layout.findViewById(R.id.ptz_bottom_btn);
+        ptzBottomBtn.setOnTouchListener(mOnTouchListener);
+        ImageButton ptzLeftBtn = layout.findViewById(R.id.ptz_left_btn);
         ptzLeftBtn.setOnTouchListener(mOnTouchListener);
-        ImageButton ptzRightBtn = (ImageButton) layout.findViewById(R.id.ptz_right_btn);
+        ImageButton ptzRightBtn = layout.findViewById(R.id.ptz_right_btn);
         ptzRightBtn.setOnTouchListener(mOnTouchListener);
 
-        ImageButton ptzFlipBtn = (ImageButton) layout.findViewById(R.id.ptz_flip_btn);
+        ImageButton ptzFlipBtn = layout.findViewById(R.id.ptz_flip_btn);
         ptzFlipBtn.setOnClickListener(mOnPopWndClickListener);
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        int screenHeight = outMetrics.heightPixels - topBarLayout.getHeight() - mRealPlayPlayRl.getHeight();
-        mPtzPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, screenHeight, true);
+        int popupHeight = outMetrics.heightPixels - topBarLayout.getHeight() - mRealPlayPlayRl.getHeight();
+        mPtzPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, true);
         // A background drawable is set so that outside touches and the back key dismiss the popup
         // on older platform versions.
         mPtzPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -745,10 +746,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup) layoutInflater.inflate(R.layout.hk_quality_items, null, true);
 
-        Button mainBtn = (Button) layout.findViewById(R.id.quality_main_btn);
+        Button mainBtn = layout.findViewById(R.id.quality_main_btn);
         mainBtn.setOnClickListener(mOnPopWndClickListener);
 
-        Button subBtn = (Button) layout.findViewById(R.id.quality_other_btn);
+        Button subBtn = layout.findViewById(R.id.quality_other_btn);
         subBtn.setOnClickListener(mOnPopWndClickListener);
 
         mQualityPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -772,8 +773,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             int specH = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             mQualityPopupWindow.getContentView().measure(specW, specH);
             int xOffset = 0;
-            int yOffSet = -(parent.getHeight() + mQualityPopupWindow.getContentView().getMeasuredHeight());
-            mQualityPopupWindow.showAsDropDown(parent, xOffset, yOffSet);
+            int yOffset = -(parent.getHeight() + mQualityPopupWindow.getContentView().getMeasuredHeight());
+            mQualityPopupWindow.showAsDropDown(parent, xOffset, yOffset);
         } catch (Exception e) {
             e.printStackTrace();
             closeQualityPopupWindow();
@@ -1388,7 +1389,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPlayerStatus(Status status, int i) {
+    public void onPlayerStatus(Status status, int errorCode) {
         // onPlayerStatus can arrive from the worker thread above or from the player. Every view
         // and status change is posted to the UI thread.
         runOnUiThread(new Runnable() {
@@ -1408,7 +1409,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         playHintText.setVisibility(View.VISIBLE);
                         // The error code is shown in hex. For example, 255 becomes "ff", and a
                         // negative code such as -1 becomes "ffffffff".
-                        playHintText.setText(MessageFormat.format("预览失败，错误码：{0}", Integer.toHexString(i)));
+                        playHintText.setText(MessageFormat.format("预览失败，错误码：{0}", Integer.toHexString(errorCode)));
                         break;
                     case EXCEPTION:
                         setRealPlayFailUI();
@@ -1417,7 +1418,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         // explicitly before the failure is shown.
                         mPlayer.stopPlay();
                         playHintText.setVisibility(View.VISIBLE);
-                        playHintText.setText(MessageFormat.format("取流发生异常，错误码：{0}", Integer.toHexString(i)));
+                        playHintText.setText(MessageFormat.format("取流发生异常，错误码：{0}", Integer.toHexString(errorCode)));
                         break;
                     default:
                         break;
@@ -1515,7 +1516,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onTalkStatus(Status status, int i) {
+    public void onTalkStatus(Status status, int errorCode) {
         runOnUiThread(() -> {
             switch (status) {
                 case SUCCESS:
@@ -1526,11 +1527,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 case FAILED:
-                    toast(MessageFormat.format("开启对讲失败，错误码：{0}", Integer.toHexString(i)));
+                    toast(MessageFormat.format("开启对讲失败，错误码：{0}", Integer.toHexString(errorCode)));
                     break;
                 case EXCEPTION:
                     mPlayer.stopVoiceTalk();
-                    toast(MessageFormat.format("对讲发生异常，错误码：{0}", Integer.toHexString(i)));
+                    toast(MessageFormat.format("对讲发生异常，错误码：{0}", Integer.toHexString(errorCode)));
                     break;
                 default:
                     break;
@@ -1540,9 +1541,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     //判断该有的权限，如麦权限
     private void requestPermissions() {
-        // -1 is PackageManager.PERMISSION_DENIED. The request code 10 identifies this request in
-        // the permission result.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == -1) {
+        // The request code 10 identifies this request in the permission result.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 10);
         }
     }
