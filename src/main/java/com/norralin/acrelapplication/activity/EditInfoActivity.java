@@ -91,15 +91,15 @@ public class EditInfoActivity extends BaseActivity {
                 }
                 final String input = editText.getText().toString().trim();
                 if (!TextUtils.isEmpty(input)) {
-                    String str = "";
+                    String fieldKey = "";
                     //姓名
                     if (codeValue == 1) {
-                        str = "fUsername";
+                        fieldKey = "fUsername";
                     }
                     //手机
                     else if (codeValue == 2) {
                         if (isMobile(input)) {
-                            str = "fUserphone";
+                            fieldKey = "fUserphone";
                         }
                         else {
                             Toast.makeText(EditInfoActivity.this, R.string.not_mobile, Toast.LENGTH_SHORT).show();
@@ -108,7 +108,7 @@ public class EditInfoActivity extends BaseActivity {
                     }
                     //邮箱
                     else if (codeValue == 3) {
-                        str = "fUseremail";
+                        fieldKey = "fUseremail";
                     }
 
                     String baseUrl = (String) SharedPreferencesUtils.getParam(EditInfoActivity.this, "baseUrl", "") + "/";
@@ -117,7 +117,7 @@ public class EditInfoActivity extends BaseActivity {
 
                     Map<String, String> map = new HashMap<>();
                     map.put("fUserid", userId);
-                    map.put(str, input);
+                    map.put(fieldKey, input);
 
                     Retrofit retrofit = new Retrofit.Builder()
                             .baseUrl(baseUrl)
@@ -177,12 +177,8 @@ public class EditInfoActivity extends BaseActivity {
     }
 
     public static boolean isMobile(String str) {
-        Pattern p = null;
-        Matcher m = null;
-        boolean b = false;
-        p = Pattern.compile("^[1][34578][0-9]{9}$"); // 验证手机号
-        m = p.matcher(str);
-        b = m.matches();
-        return b;
+        Pattern p = Pattern.compile("^[1][34578][0-9]{9}$"); // 验证手机号
+        Matcher m = p.matcher(str);
+        return m.matches();
     }
 }

@@ -128,20 +128,20 @@ public class EnergySystemActivity extends BaseActivity {
         menuId = getIntent().getStringExtra("menuId");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 // 链接跳转到的页面也记录，JS 接口按当前页面判断
-                loadedUrl = s;
+                loadedUrl = url;
             }
 
             /**
              * 加载webview错误时调用
              */
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 //Android 6.0及以上由带WebResourceRequest的回调处理，6.0以下在此加载本地错误页面
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 }
                 else {
@@ -165,8 +165,8 @@ public class EnergySystemActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
             }
         });
 
@@ -337,7 +337,7 @@ public class EnergySystemActivity extends BaseActivity {
 
         @JavascriptInterface
         public String postLanguage() {
-            if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+            if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_ENGLISH) {
                 return "en";
             }
             else {

@@ -91,7 +91,7 @@ public class ShowRoadActivity extends BaseActivity {
      */
     private SortType sortType = SortType.asc;
     public Overlay polylineOverlay = null;
-    private String getUserId;
+    private String userId;
     private TimePickerView startPickerView;
     private TimePickerView endPickerView;
 
@@ -111,12 +111,12 @@ public class ShowRoadActivity extends BaseActivity {
         baiduMap = mMapView.getMap();
         mTraceClient = ((MyApplication) getApplicationContext()).mTraceClient;
         // The stored login user is the default; a non-empty "getUserId" extra overrides it below.
-        getUserId = (String) SharedPreferencesUtils.getParam(this, "userId", "");
-        String getId = getIntent().getStringExtra("getUserId");
+        userId = (String) SharedPreferencesUtils.getParam(this, "userId", "");
+        String extraUserId = getIntent().getStringExtra("getUserId");
         long startTime = getIntent().getLongExtra("startTime", 0);
         long endTime = getIntent().getLongExtra("endTime", 0);
-        if (!TextUtils.isEmpty(getId))
-            getUserId = getId;
+        if (!TextUtils.isEmpty(extraUserId))
+            userId = extraUserId;
         // When both extras are non-zero, the query runs at once and init() is never called, so the
         // pickers stay unbuilt and the time bar stays hidden. onFinish passes seconds to the same
         // method.
@@ -235,21 +235,21 @@ public class ShowRoadActivity extends BaseActivity {
     }
 
     /**
-     * Builds and sends a history-track query for getUserId. Nothing is sent when no "trackOption"
+     * Builds and sends a history-track query for userId. Nothing is sent when no "trackOption"
      * JSON is stored. startTime and endTime go to the request unchanged.
      */
     public void getSaveOption(long startTime, long endTime) {
         String trackOption = (String) SharedPreferencesUtils.getParam(ShowRoadActivity.this, "trackOption", "");
         if (!TextUtils.isEmpty(trackOption)) {
             try {
-                JSONObject getTrackOption = new JSONObject(trackOption);
+                JSONObject trackOptionJson = new JSONObject(trackOption);
                 // optInt gives 0 for a missing key, so an absent flag means off, and a missing
                 // compensation value means no supplement.
-                int bu = getTrackOption.optInt("tjMileageCompensation");
-                int lx = getTrackOption.optInt("tjActivityType");
-                int ghpp = getTrackOption.optInt("tjIsBindTrack");
-                int stqy = getTrackOption.optInt("tjIsRemoveRedundant");
-                int stjx = getTrackOption.optInt("tjIsRemoveObvious");
+                int tjMileageCompensation = trackOptionJson.optInt("tjMileageCompensation");
+                int tjActivityType = trackOptionJson.optInt("tjActivityType");
+                int tjIsBindTrack = trackOptionJson.optInt("tjIsBindTrack");
+                int tjIsRemoveRedundant = trackOptionJson.optInt("tjIsRemoveRedundant");
+                int tjIsRemoveObvious = trackOptionJson.optInt("tjIsRemoveObvious");
                 long mServiceId = ((MyApplication) getApplicationContext()).lbsServiceId;
                 String strAddress = (String) SharedPreferencesUtils.getParam(ShowRoadActivity.this, "ipAddress", "");
                 // ipAddress must contain "://"; only the part right after it is kept. A missing
@@ -258,7 +258,7 @@ public class ShowRoadActivity extends BaseActivity {
                 strAddress = strAddress.replace(".", "-");
                 if (strAddress.contains(":"))
                     strAddress = strAddress.replace(":", "_");
-                String mEntityName = strAddress + "-" + getUserId;
+                String mEntityName = strAddress + "-" + userId;
                 HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(1, mServiceId, mEntityName);
                 historyTrackRequest.setStartTime(startTime);
                 historyTrackRequest.setEndTime(endTime);
@@ -269,21 +269,21 @@ public class ShowRoadActivity extends BaseActivity {
                 historyTrackRequest.setPageSize(100);
                 ProcessOption processOption = new ProcessOption();
                 // Each processing step is on only when its flag is exactly 1.
-                if (stjx == 1)
+                if (tjIsRemoveObvious == 1)
                     processOption.setNeedDenoise(true);
-                if (stqy == 1)
+                if (tjIsRemoveRedundant == 1)
                     processOption.setNeedVacuate(true);
-                if (ghpp == 1)
+                if (tjIsBindTrack == 1)
                     processOption.setNeedMapMatch(true);
                 processOption.setRadiusThreshold(0);
                 // 1 selects driving; any other value, including a missing key, selects auto.
-                if (lx != 1)
+                if (tjActivityType != 1)
                     processOption.setTransportMode(TransportMode.auto);
                 else
                     processOption.setTransportMode(TransportMode.driving);
                 historyTrackRequest.setProcessOption(processOption);
                 // 0–4 map to the supplement modes below; any other value falls back to straight.
-                switch (bu) {
+                switch (tjMileageCompensation) {
                     case 0:
                         historyTrackRequest.setSupplementMode(SupplementMode.no_supplement);
                         break;
@@ -366,18 +366,18 @@ public class ShowRoadActivity extends BaseActivity {
             animateMapStatus(points.get(0), 18);
             return;
         }
-        LatLng starPoint;
+        LatLng startPoint;
         LatLng endPoint;
         // For asc the first point is the earliest, so it gets the start icon.
         if (sortType == SortType.asc) {
-            starPoint = points.get(0);
+            startPoint = points.get(0);
             endPoint = points.get(points.size() - 1);
         } else {
-            starPoint = points.get(points.size() - 1);
+            startPoint = points.get(points.size() - 1);
             endPoint = points.get(0);
         }
         OverlayOptions startOptions = new MarkerOptions()
-                .position(starPoint).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_start))
+                .position(startPoint).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_start))
                 .zIndex(9).draggable(true);
         OverlayOptions endOptions = new MarkerOptions()
                 .position(endPoint).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_end))
@@ -391,7 +391,7 @@ public class ShowRoadActivity extends BaseActivity {
         baiduMap.addOverlay(startOptions);
         baiduMap.addOverlay(endOptions);
         polylineOverlay = baiduMap.addOverlay(polylineOptions);
-        animateMapStatus(starPoint, 18);
+        animateMapStatus(startPoint, 18);
     }
 
     /**

@@ -99,7 +99,7 @@ public class TimeAxisActivity extends BaseActivity {
     FloatingActionButton floatBtn;
     private MyLocationListener myListener = new MyLocationListener();
     // 定位监听在主线程置位，getLocation 在 JS 接口线程轮询，故为 volatile
-    private volatile boolean temp = false;
+    private volatile boolean locationReceived = false;
     private String lat;
     private String lon;
     private String addr;
@@ -199,8 +199,8 @@ public class TimeAxisActivity extends BaseActivity {
     }
     private void initGPS(){
         LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean isOPen = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if(!isOPen){
+        boolean isOpen = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if(!isOpen){
             openGPSDialog();
         }
     }
@@ -337,7 +337,7 @@ public class TimeAxisActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 webView.loadUrl("file:///android_asset/devices/"+"showError.html");
@@ -394,7 +394,7 @@ public class TimeAxisActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(true);
         webSettings.setAllowUniversalAccessFromFileURLs(true);
-        if(com.norralin.acrelapplication.entity.Consts.isDebug == 0){
+        if(Consts.isDebug == 0){
             String ipAddress = (String)SharedPreferencesUtils.getParam(this,"ipAddress","");
             String versionURL2 = (String) SharedPreferencesUtils.getParam(this,"versionURL2","");
             String pageUrl = "";
@@ -447,12 +447,12 @@ public class TimeAxisActivity extends BaseActivity {
         if(firstLoad){
             firstLoad = false;
             //处理后台不能定位问题：请求忽略电池优化
-            if((tjIsUsing == 1)){
+            if(tjIsUsing == 1){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String packageName = getPackageName();
                     boolean isIgnoring = powerManager.isIgnoringBatteryOptimizations(packageName);
                     if (!isIgnoring) {
-                        Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                        Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                         intent.setData(Uri.parse("package:" + packageName));
                         try {
                             startActivity(intent);
@@ -542,9 +542,9 @@ public class TimeAxisActivity extends BaseActivity {
         }
         //轨迹回放跳转
         @JavascriptInterface
-        public void showThisTrace(String getUserId,long startTime,long endTime) {
+        public void showThisTrace(String userId,long startTime,long endTime) {
             Intent intent = new Intent(TimeAxisActivity.this,ShowRoadActivity.class);
-            intent.putExtra("getUserId",getUserId);
+            intent.putExtra("getUserId",userId);
             intent.putExtra("startTime",startTime);
             intent.putExtra("endTime",endTime);
             startActivity(intent);
@@ -555,7 +555,7 @@ public class TimeAxisActivity extends BaseActivity {
         }
         @JavascriptInterface
         public String postLanguage(){
-            if(MultiLanguageUtil.getInstance().getLanguageType() == 1){
+            if(MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_ENGLISH){
                 return "en";
             }
             else {
@@ -570,7 +570,7 @@ public class TimeAxisActivity extends BaseActivity {
         }
         @JavascriptInterface
         public String getLocation(){
-            temp = false;
+            locationReceived = false;
             int i = 0;
             //判断是否有定位权限
             if (PermissionUtils.checkPermissionFirst(mContext, PERMISSION_CODE_LOCATION,
@@ -588,7 +588,7 @@ public class TimeAxisActivity extends BaseActivity {
                 });
                 // 最多等待6秒定位结果
                 while (true){
-                    if(temp){
+                    if(locationReceived){
                         tipDialog.dismiss();
                         mLocationClient.stop();
                         return lat+";"+lon+";"+addr ;
@@ -722,7 +722,7 @@ public class TimeAxisActivity extends BaseActivity {
              *
              */
             if(code == 161 || code == 61 || code == 66){
-                temp = true;
+                locationReceived = true;
             }
         }
     }
@@ -774,9 +774,9 @@ public class TimeAxisActivity extends BaseActivity {
                 Uri uri = null;
                 try {
                     if(items.size() > 0) {
-                        String capatureFilePath = items.get(0).getPath();
+                        String captureFilePath = items.get(0).getPath();
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        File originalFile = new File(capatureFilePath);
+                        File originalFile = new File(captureFilePath);
                         File resultFile = new CompressHelper.Builder(TimeAxisActivity.this)
                                 .setMaxHeight(1992F)
                                 .setMaxWidth(2656F)
@@ -785,9 +785,9 @@ public class TimeAxisActivity extends BaseActivity {
                                 .build().compressToFile(originalFile);
                         Bitmap bitmap = BitmapFactory.decodeFile(resultFile.getPath());//对象传入前面压缩功能最后一步生成的相片
                         String dateTime = sDateFormat.format(new Date(System.currentTimeMillis())); // 当前时间
-                        Bitmap bitmap2 = addTimeFlag(bitmap, dateTime);//给bitmap添加水印文字
+                        Bitmap markedBitmap = addTimeFlag(bitmap, dateTime);//给bitmap添加水印文字
                         String fileName = "Img_" + System.currentTimeMillis();//生成一个文件名来保存
-                        String path = PBitmapUtils.saveBitmapToFile(TimeAxisActivity.this,bitmap2, fileName, Bitmap.CompressFormat.JPEG);
+                        String path = PBitmapUtils.saveBitmapToFile(TimeAxisActivity.this,markedBitmap, fileName, Bitmap.CompressFormat.JPEG);
                         File file = new File(path);
                         uri = PickerFileProvider.getUriForFile(TimeAxisActivity.this,file);
                         //删除二次处理的文件
@@ -862,9 +862,9 @@ public class TimeAxisActivity extends BaseActivity {
                     public void onImagePickComplete(ArrayList<ImageItem> items) {
                         try{
                             if(items.size() > 0) {
-                                String capatureFilePath = items.get(0).getPath();
+                                String captureFilePath = items.get(0).getPath();
                                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                File originalFile = new File(capatureFilePath);
+                                File originalFile = new File(captureFilePath);
                                 File resultFile = new CompressHelper.Builder(TimeAxisActivity.this)
                                         .setMaxHeight(1992F)
                                         .setMaxWidth(2656F)
@@ -873,9 +873,9 @@ public class TimeAxisActivity extends BaseActivity {
                                         .build().compressToFile(originalFile);
                                 Bitmap bitmap = BitmapFactory.decodeFile(resultFile.toString());//对象传入前面压缩功能最后一步生成的相片
                                 String dateTime = sDateFormat.format(new Date(System.currentTimeMillis())); // 当前时间
-                                Bitmap bitmap2 = addTimeFlag(bitmap, dateTime);//给bitmap添加水印文字
+                                Bitmap markedBitmap = addTimeFlag(bitmap, dateTime);//给bitmap添加水印文字
                                 String fileName = "Img_" + System.currentTimeMillis();//生成一个文件名来保存
-                                String path = PBitmapUtils.saveBitmapToFile(TimeAxisActivity.this,bitmap2, fileName, Bitmap.CompressFormat.JPEG);
+                                String path = PBitmapUtils.saveBitmapToFile(TimeAxisActivity.this,markedBitmap, fileName, Bitmap.CompressFormat.JPEG);
                                 File file = new File(path);
                                 Uri uri = PickerFileProvider.getUriForFile(TimeAxisActivity.this,file);
                                 deleteFile(originalFile.getPath());
@@ -986,8 +986,7 @@ public class TimeAxisActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        //4是返回键
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回true表示该事件已处理
             if (webView.canGoBack()) {
                 webView.goBack();

@@ -133,7 +133,7 @@ public class ToDoListActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     return;  // API 23 及以上由 onReceivedError(WebView, WebResourceRequest, WebResourceError) 处理
                 }
 
@@ -218,8 +218,7 @@ public class ToDoListActivity extends BaseActivity {
             if (!AppPages.isAppPage(mContext, loadedUrl)) {
                 return "";
             }
-            String baseUrl = (String) SharedPreferencesUtils.getParam(mContext, "baseUrl", "");
-            return baseUrl;
+            return (String) SharedPreferencesUtils.getParam(mContext, "baseUrl", "");
         }
 
         @JavascriptInterface
@@ -227,22 +226,17 @@ public class ToDoListActivity extends BaseActivity {
             if (!AppPages.isAppPage(mContext, loadedUrl)) {
                 return "";
             }
-            String token = (String) SharedPreferencesUtils.getParam(mContext, "accessToken", "");
-            return token;
+            return (String) SharedPreferencesUtils.getParam(mContext, "accessToken", "");
         }
 
         @JavascriptInterface
         public String getAppId() {
-            String appId;
-            appId = ((MyApplication) ToDoListActivity.this.getApplicationContext()).appId;
-            return appId;
+            return ((MyApplication) ToDoListActivity.this.getApplicationContext()).appId;
         }
 
         @JavascriptInterface
         public String getServiceId() {
-            String serviceId;
-            serviceId = String.valueOf(((MyApplication) ToDoListActivity.this.getApplicationContext()).lbsServiceId);
-            return serviceId;
+            return String.valueOf(((MyApplication) ToDoListActivity.this.getApplicationContext()).lbsServiceId);
         }
 
         @JavascriptInterface
@@ -250,8 +244,7 @@ public class ToDoListActivity extends BaseActivity {
             if (!AppPages.isAppPage(mContext, loadedUrl)) {
                 return "";
             }
-            String ipAddress = (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
-            return ipAddress;
+            return (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
         }
 
         @JavascriptInterface
@@ -259,8 +252,7 @@ public class ToDoListActivity extends BaseActivity {
             if (!AppPages.isAppPage(mContext, loadedUrl)) {
                 return "";
             }
-            String lastData = (String) SharedPreferencesUtils.getParam(mContext, "showLastData", "");
-            return lastData;
+            return (String) SharedPreferencesUtils.getParam(mContext, "showLastData", "");
         }
 
         @JavascriptInterface
@@ -268,8 +260,7 @@ public class ToDoListActivity extends BaseActivity {
             if (!AppPages.isAppPage(mContext, loadedUrl)) {
                 return "";
             }
-            String userid = (String) SharedPreferencesUtils.getParam(mContext, "userId", "");
-            return userid;
+            return (String) SharedPreferencesUtils.getParam(mContext, "userId", "");
         }
 
         @JavascriptInterface
@@ -281,7 +272,7 @@ public class ToDoListActivity extends BaseActivity {
         @JavascriptInterface
         public String postLanguage() {
             int language = MultiLanguageUtil.getInstance().getLanguageType();
-            if (language == 1) {
+            if (language == MultiLanguageUtil.LANGUAGE_ENGLISH) {
                 return "en";
             }
             return "zh";

@@ -82,7 +82,7 @@ public class TracePermissionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // 从设置页返回时，已忽略电池优化则隐藏按钮、显示已关闭
-        if (Build.VERSION.SDK_INT >= 23 && powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
             openBtn.setVisibility(View.GONE);
             openedText.setVisibility(View.VISIBLE);
         }
@@ -100,7 +100,7 @@ public class TracePermissionActivity extends BaseActivity {
             }
         });
 
-        if(Build.VERSION.SDK_INT >= 23){  //电池优化只在 API 23 及以上存在
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){  //电池优化只在 API 23 及以上存在
             String packageName = getPackageName();  // 包名
             boolean isIgnoring = powerManager.isIgnoringBatteryOptimizations(packageName);
             if (!isIgnoring) {
@@ -118,7 +118,7 @@ public class TracePermissionActivity extends BaseActivity {
     设置文字说明和图片，主要是为了区分不同厂家不同机型图文不同。
      */
     public void initInformation(){
-        String manufacturer = android.os.Build.MANUFACTURER.toUpperCase();
+        String manufacturer = Build.MANUFACTURER.toUpperCase();
         switch (manufacturer) {    // 具体需要操作的设备
             case "XIAOMI":
                 text1.setText("1、找到“手机管家/安全中心”并打开");
@@ -201,7 +201,7 @@ public class TracePermissionActivity extends BaseActivity {
         AutoUtil.startToAutoStartSetting(this);
     }
 
-    public void OpenBatteryOptimization(View View) {
+    public void OpenBatteryOptimization(View view) {
         Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         try {

@@ -77,7 +77,7 @@ public class TrackActivity extends BaseActivity {
     //if first load
     private boolean firstLoad;
     //if the tracing service is running
-    private boolean userService;
+    private boolean useService;
     //start collect service
     @BindView(R.id.startOrStop)
     Button sosBtn;
@@ -118,7 +118,7 @@ public class TrackActivity extends BaseActivity {
         trackApp = (MyApplication) getApplicationContext();
         // Restores the running state from preferences so the button matches a trace started in an
         // earlier session.
-        userService = (boolean) SharedPreferencesUtils.getParam(this, "startTrace", false);
+        useService = (boolean) SharedPreferencesUtils.getParam(this, "startTrace", false);
         // The client and Trace come from the application object, so stopService acts on the same
         // instances that startService started.
         mTraceClient = ((MyApplication) getApplicationContext()).mTraceClient;
@@ -150,7 +150,7 @@ public class TrackActivity extends BaseActivity {
             }
         });
         //track service is stopped
-        if (!userService) {
+        if (!useService) {
             sosBtn.setText(getString(R.string.startService));
         } else {//show the track service is starting
             sosBtn.setText(getString(R.string.stopService));
@@ -164,7 +164,7 @@ public class TrackActivity extends BaseActivity {
                 // Taps within 500 ms of the previous one are ignored.
                 if (FastClickUtil.isFastClick(view, 500))//too quick
                     return;
-                if (!userService) {
+                if (!useService) {
                     startService();
                 } else {
                     stopService();
@@ -446,7 +446,7 @@ public class TrackActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String packageName = getPackageName();
                 if (!this.powerManager.isIgnoringBatteryOptimizations(packageName)) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                    Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                     intent.setData(Uri.parse("package:" + packageName));
                     // The catch keeps the app from crashing when no activity handles this settings
                     // action.
@@ -506,7 +506,7 @@ public class TrackActivity extends BaseActivity {
             // 0 or any code of 10003 and above counts as started. Only then are the button, the
             // "startTrace" preference and the receiver updated and gathering begun.
             if (0 == errorNo || 10003 <= errorNo) {
-                userService = true;
+                useService = true;
                 sosBtn.setText(getString(R.string.stopService));
                 sosBtn.setBackground(getResources().getDrawable(R.drawable.select_btn));
                 sosBtn.setTextColor(getResources().getColor(R.color.app_color_white));
@@ -529,7 +529,7 @@ public class TrackActivity extends BaseActivity {
             // Only 0 or 11004 counts as stopped. Any other code leaves the button unclickable, as
             // stopService set it, and the receiver still registered.
             if (0 == errorNo || 11004 == errorNo) {
-                userService = false;
+                useService = false;
                 sosBtn.setClickable(true);
                 sosBtn.setText(getString(R.string.startService));
                 sosBtn.setBackground(getResources().getDrawable(R.drawable.radius_btn));

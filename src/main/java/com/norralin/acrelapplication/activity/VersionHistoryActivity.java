@@ -55,8 +55,8 @@ public class VersionHistoryActivity extends BaseActivity {
                 loadedUrl = url;
             }
             @Override
-            public void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
-                super.onReceivedError(arg0, arg1, arg2, arg3);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 }else{
                     //6.0以下执行
@@ -138,46 +138,40 @@ public class VersionHistoryActivity extends BaseActivity {
         @JavascriptInterface
         public String getBaseUrl() {
             if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
-            String baseUrl = (String) SharedPreferencesUtils.getParam(mContext, "baseUrl","");
-            return baseUrl;
+            return (String) SharedPreferencesUtils.getParam(mContext, "baseUrl","");
         }
 
         //获取本地存储的token
         @JavascriptInterface
         public String getToken() {
             if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
-            String token = (String) SharedPreferencesUtils.getParam(mContext, "accessToken","");
-            return token;  // 返回一个字符串
+            return (String) SharedPreferencesUtils.getParam(mContext, "accessToken","");
         }
 
         //获取appid
         @JavascriptInterface
         public String getAppId() {
-            String appid = ((MyApplication) getApplicationContext()).appId;
-            return appid;
+            return ((MyApplication) getApplicationContext()).appId;
         }
 
         //获取serviceid
         @JavascriptInterface
         public String getServiceId() {
-            String serviceid = String.valueOf(((MyApplication) getApplicationContext()).lbsServiceId);
-            return serviceid;
+            return String.valueOf(((MyApplication) getApplicationContext()).lbsServiceId);
         }
 
         //获取IP
         @JavascriptInterface
         public String getIpAddress() {
             if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
-            String ipaddress = (String)SharedPreferencesUtils.getParam(mContext, "ipAddress","");
-            return ipaddress;
+            return (String)SharedPreferencesUtils.getParam(mContext, "ipAddress","");
         }
 
         //获取用户id
         @JavascriptInterface
         public String getUserid() {
             if (!AppPages.isAppPage(mContext, loadedUrl)) return "";
-            String userid = (String)SharedPreferencesUtils.getParam(mContext, "userId","");
-            return userid;
+            return (String)SharedPreferencesUtils.getParam(mContext, "userId","");
         }
 
         //返回按钮关闭页面
@@ -198,7 +192,7 @@ public class VersionHistoryActivity extends BaseActivity {
         //获取语言
         @JavascriptInterface
         public String postLanguage(){
-           if (MultiLanguageUtil.getInstance().getLanguageType() == 1){
+           if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_ENGLISH){
                 return "en";
             }else {
                 return "zh";

@@ -183,8 +183,7 @@ public class VideoActivity extends BaseActivity{
                             String code = jsonObject.getString("code");
                             if (code.equals("200")){
                                 JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                                String str = jsonObject2.getString("VideoinfoList");
-                                videoItems = JSON.parseArray(str ,ListVideoItem.class);//返回集合
+                                videoItems = JSON.parseArray(jsonObject2.getString("VideoinfoList") ,ListVideoItem.class);//返回集合
 
                                 JSONObject jsonObject3 = jsonObject2.getJSONObject("platformSetList");
                                 ezToken = jsonObject3.getString("ysToken");
@@ -302,8 +301,8 @@ public class VideoActivity extends BaseActivity{
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(ezToken) ){//如果没有appKey或者token在显示没有数据
             //创建emptyview
             final View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null);
-            QMUIEmptyView emptyView1 = (QMUIEmptyView)emptyView.findViewById(R.id.emptyView);
-            emptyView1.show(getResources().getString(R.string.appkey_fail),getResources().getString(R.string.appkey_failtip));
+            QMUIEmptyView qmuiEmptyView = emptyView.findViewById(R.id.emptyView);
+            qmuiEmptyView.show(getResources().getString(R.string.appkey_fail),getResources().getString(R.string.appkey_failtip));
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -328,8 +327,8 @@ public class VideoActivity extends BaseActivity{
         }else {
             //创建emptyview
             final View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null);
-            QMUIEmptyView emptyView1 = (QMUIEmptyView)emptyView.findViewById(R.id.emptyView);
-            emptyView1.show(getResources().getString(R.string.no_play),getResources().getString(R.string.no_play_tip));
+            QMUIEmptyView qmuiEmptyView = emptyView.findViewById(R.id.emptyView);
+            qmuiEmptyView.show(getResources().getString(R.string.no_play),getResources().getString(R.string.no_play_tip));
 
             runOnUiThread(new Runnable() {
                 @Override

@@ -42,7 +42,7 @@ public class ViewPagerActivity extends BaseActivity {
     @BindView(R.id.contentViewPager)
     NoScrollViewPager pager;
     private List<Fragment> fragments;
-    private String getTopbar;
+    private String topbarTitle;
     private MenuItem baseMenu;
     private List<MenuItem> baseMenus;
 
@@ -57,7 +57,7 @@ public class ViewPagerActivity extends BaseActivity {
         // Both extras are required.
         baseMenu = (MenuItem) intent.getSerializableExtra("baseMenu");
         baseMenus = (List<MenuItem>)intent.getSerializableExtra("baseMenus");
-        getTopbar = intent.getStringExtra("topbarGet");
+        topbarTitle = intent.getStringExtra("topbarGet");
         initTopbar();
         initPages();
     }
@@ -65,9 +65,9 @@ public class ViewPagerActivity extends BaseActivity {
     private void initTopbar() {
         // Consts.fSubname is the default title. A non-empty "topbarGet" extra overrides it.
         topBar.setTitle(Consts.fSubname);
-        if(!TextUtils.isEmpty(getTopbar))
+        if(!TextUtils.isEmpty(topbarTitle))
         {
-            topBar.setTitle(getTopbar);
+            topBar.setTitle(topbarTitle);
         }
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
