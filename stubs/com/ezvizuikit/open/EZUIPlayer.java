@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import java.util.Calendar;
 
 public class EZUIPlayer extends RelativeLayout {
-    private static final int STATUS_INIT = 0;
+    public static final int STATUS_INIT = 0;
     private static final int STATUS_LOADING = 1;
-    private static final int STATUS_STOP = 2;
-    private static final int STATUS_PLAY = 3;
+    public static final int STATUS_STOP = 2;
+    public static final int STATUS_PLAY = 3;
 
     public interface EZUIPlayerCallBack {
         void onPlaySuccess();

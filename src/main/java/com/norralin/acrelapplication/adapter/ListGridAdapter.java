@@ -58,9 +58,9 @@ public class ListGridAdapter extends BaseAdapter {
         }
         MenuItem item = mList.get(position);
         //图标地址：ipAddress/iconUrl/fIconurl
-        String baseUrl = (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
-        String iconurl = (String) SharedPreferencesUtils.getParam(mContext, "iconUrl", "");
-        Glide.with(mContext).load(baseUrl + "/" + iconurl + "/" + item.getfIconurl())
+        String ipAddress = (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
+        String iconUrl = (String) SharedPreferencesUtils.getParam(mContext, "iconUrl", "");
+        Glide.with(mContext).load(ipAddress + "/" + iconUrl + "/" + item.getfIconurl())
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(holder.icon);
         holder.name.setText(item.getfMenuname());

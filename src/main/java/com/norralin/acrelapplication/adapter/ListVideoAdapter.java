@@ -74,8 +74,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // With a null parent the root's layout_* attributes in list_video are not applied, and
         // RecyclerView gives the row default params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_video, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     /**
@@ -133,8 +132,8 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // The high URL wins over the normal one. The result is empty only when both
                     // are empty, and the check below turns that into a toast.
-                    String baseUrl = !TextUtils.isEmpty(item.getfHighurl()) ? item.getfHighurl() : !TextUtils.isEmpty(item.getfNormalurl()) ?item.getfNormalurl():"";
-                    if (TextUtils.isEmpty(baseUrl)){
+                    String playUrl = !TextUtils.isEmpty(item.getfHighurl()) ? item.getfHighurl() : !TextUtils.isEmpty(item.getfNormalurl()) ?item.getfNormalurl():"";
+                    if (TextUtils.isEmpty(playUrl)){
                         Toast.makeText(mContext, R.string.no_playurl,Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -143,16 +142,16 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The player status drives a toggle: 3 stops and resets the button, 2
                     // restarts, 0 installs the callback and URL and starts. For any other status
                     // the tap does nothing.
-                    if (myViewHolder.ezuiPlayer.getStatus() == 3){
+                    if (myViewHolder.ezuiPlayer.getStatus() == EZUIPlayer.STATUS_PLAY){
                         //停止播放
                         myViewHolder.playBtn.setText(R.string.string_start_play);
                         myViewHolder.playBtn.setCompoundDrawables(play_on, null, null, null);
                         myViewHolder.ezuiPlayer.stopPlay();
 
-                    } else if(myViewHolder.ezuiPlayer.getStatus() == 2){
+                    } else if(myViewHolder.ezuiPlayer.getStatus() == EZUIPlayer.STATUS_STOP){
                         //重新开始播放
                         myViewHolder.ezuiPlayer.startPlay();
-                    }else  if(myViewHolder.ezuiPlayer.getStatus() == 0) {
+                    }else  if(myViewHolder.ezuiPlayer.getStatus() == EZUIPlayer.STATUS_INIT) {
                         //开始播放
                         myViewHolder.ezuiPlayer.setCallBack(new EZUIPlayer.EZUIPlayerCallBack() {
                             @Override
@@ -261,7 +260,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             }
                             @Override
-                            public void onVideoSizeChange(int i, int i1) {
+                            public void onVideoSizeChange(int width, int height) {
 
                             }
 
@@ -272,13 +271,12 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // setUrl and startPlay share one try. A NullPointerException from
                             // either is reported as a URL error, and the player is added to
                             // Consts.ezuiPlayers only after startPlay returns.
-                            myViewHolder.ezuiPlayer.setUrl(baseUrl);
+                            myViewHolder.ezuiPlayer.setUrl(playUrl);
                             //开始播放
                             myViewHolder.ezuiPlayer.startPlay();
                             Consts.ezuiPlayers.add(myViewHolder.ezuiPlayer);
                         } catch (NullPointerException e) {
-                            String errorLog = mContext.getString(R.string.string_url_error);
-                            Toast.makeText(mContext, errorLog, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.string_url_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -351,9 +349,9 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                      // expireTime feeds only the log line below. A new token is
                                      // requested whatever its value.
                                      double expireTime = dataObj.getDouble("expireTime");
-                                     double system = System.currentTimeMillis();
+                                     double now = System.currentTimeMillis();
                                      try {
-                                         System.out.println("时间差值为：" + (expireTime - system));
+                                         System.out.println("时间差值为：" + (expireTime - now));
                                          String ysAppKey = dataObj.getString("ysAppKey");
                                          String ysAppSecret = dataObj.getString("ysAppSecret");
                                          getYsToken(ysAppKey, ysAppSecret);
@@ -376,8 +374,8 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * the token and its expireTime go unchanged to updateYsToken; any other code shows code and
      * msg.
      */
-    public void getYsToken(String kye,String secret){
-        String url = "https://open.ys7.com/api/lapp/token/get?appKey=" + kye + "&appSecret=" + secret;
+    public void getYsToken(String appKey,String appSecret){
+        String url = "https://open.ys7.com/api/lapp/token/get?appKey=" + appKey + "&appSecret=" + appSecret;
         OkHttpUtils.post().url(url).build().execute(new DialogStringCallback(mContext) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -449,10 +447,10 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Empty values skip the EZUIKit calls, so whatever EZUIKit held before stays in effect.
      */
-    public ListVideoAdapter(Context context, List<ListVideoItem> list,String appKey,String etoken) {
+    public ListVideoAdapter(Context context, List<ListVideoItem> list,String appKey,String ezToken) {
         this.mContext = context;
         this.mList = list;
-        this.ezToken = etoken;
+        this.ezToken = ezToken;
         this.appKey = appKey;
         if (!TextUtils.isEmpty(appKey)){
             EZUIKit.initWithAppKey(MyApplication.getMyApplication(),appKey);
@@ -490,20 +488,20 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return progressBar;
     }
 
-    public void add(List<ListVideoItem> addMessageList) {
+    public void add(List<ListVideoItem> addItems) {
         int position = mList.size();
-        mList.addAll(position, addMessageList);
-        notifyItemRangeInserted(position, addMessageList.size());
+        mList.addAll(position, addItems);
+        notifyItemRangeInserted(position, addItems.size());
     }
 
     /**
      * removeAll(mList) empties the list in place, so the list the caller passed to the constructor
-     * is cleared too. newMessageList must not be that same list, or it is emptied before addAll
+     * is cleared too. newItems must not be that same list, or it is emptied before addAll
      * copies from it.
      */
-    public void refresh(List<ListVideoItem> newMessageList) {
+    public void refresh(List<ListVideoItem> newItems) {
         mList.removeAll(mList);
-        mList.addAll(newMessageList);
+        mList.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -515,15 +513,15 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static class GetDeviceInfoTask extends AsyncTask<Void, Void, EZDeviceInfo> {
 
         private final WeakReference<Context> weakContext;
-        String serival;
+        String deviceSerial;
         int channelno;
 
-        int i;
+        int flag;
 
-        private GetDeviceInfoTask(Context context, String serival,int channelno, int flag) {
+        private GetDeviceInfoTask(Context context, String deviceSerial,int channelno, int flag) {
             this.weakContext = new WeakReference<>(context);
-            this.serival = serival;
-            i = flag;
+            this.deviceSerial = deviceSerial;
+            this.flag = flag;
             this.channelno = channelno;
         }
 
@@ -547,27 +545,27 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // For example, with cameras numbered 1, 2, 3 and channelno 3, index 2 is used.
                 if (channelno!=0){
                     // falls back to the first camera when no channel matches
-                    int dividerPosition = 0;
+                    int cameraIndex = 0;
                     List<EZCameraInfo> cameraInfos = result.getCameraInfoList();
-                    for (int i1 = 0; i1 < cameraInfos.size(); i1++) {
-                        if (cameraInfos.get(i1).getCameraNo() == channelno) {
-                            dividerPosition = i1;
+                    for (int i = 0; i < cameraInfos.size(); i++) {
+                        if (cameraInfos.get(i).getCameraNo() == channelno) {
+                            cameraIndex = i;
                             break;
                         }
                     }
-                    cameraInfo = EZUtils.getCameraInfoFromDevice(result, dividerPosition);
+                    cameraInfo = EZUtils.getCameraInfoFromDevice(result, cameraIndex);
                 }else{
                     cameraInfo = EZUtils.getCameraInfoFromDevice(result, 0);
                 }
 
                 // This adapter passes only flags 1 and 2.
-                if (i == 1){
+                if (flag == 1){
                     intent = new Intent(activity, EZPlayBackListActivity.class);
                     // The playback list opens at the current time from DateTimeUtil.getNow().
                     intent.putExtra("queryDate", DateTimeUtil.getNow());
                     intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", cameraInfo);
                     intent.putExtra("com.videogo.EXTRA_DEVICE_INFO", result);
-                } else if(i ==2) {
+                } else if(flag ==2) {
                     intent = new Intent(activity, EZRealPlayActivity.class);
                     intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", cameraInfo);
                     intent.putExtra("com.videogo.EXTRA_DEVICE_INFO", result);
@@ -589,7 +587,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             EZDeviceInfo result = null;
             try {
-                result = EZOpenSDK.getInstance().getDeviceInfo(this.serival);
+                result = EZOpenSDK.getInstance().getDeviceInfo(this.deviceSerial);
             } catch (BaseException e) {
                 e.printStackTrace();
             }

@@ -50,11 +50,11 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         RootMenu item = mList.get(holder.getAdapterPosition());
         // The icon URL is ipAddress + "/" + iconUrl + "/" + fIconurl. For example, "a", "b" and
         // "c.png" give "a/b/c.png".
-        String baseUrl =(String) SharedPreferencesUtils.getParam(mContext,"ipAddress","");
-        String iconurl =(String) SharedPreferencesUtils.getParam(mContext,"iconUrl","");
+        String ipAddress =(String) SharedPreferencesUtils.getParam(mContext,"ipAddress","");
+        String iconUrl =(String) SharedPreferencesUtils.getParam(mContext,"iconUrl","");
 
         //新建Glide图片
-        Glide.with(mContext).load(baseUrl+"/"+iconurl+"/"+item.getfIconurl())    //需要显示的图像
+        Glide.with(mContext).load(ipAddress+"/"+iconUrl+"/"+item.getfIconurl())    //需要显示的图像
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)    //配置自动缓冲
                 .into(holder.logo);
 
@@ -100,19 +100,19 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         return mList == null ? 0 : mList.size();
     }
 
-    public void add(List<RootMenu> addMessageList) {
+    public void add(List<RootMenu> addItems) {
         int position = mList.size();
-        mList.addAll(position, addMessageList);
-        notifyItemRangeInserted(position, addMessageList.size());
+        mList.addAll(position, addItems);
+        notifyItemRangeInserted(position, addItems.size());
     }
 
     /**
-     * removeAll(mList) clears the caller's list in place. Passing that same list as newMessageList
+     * removeAll(mList) clears the caller's list in place. Passing that same list as newItems
      * would leave the adapter empty.
      */
-    public void refresh(List<RootMenu> newMessageList) {
+    public void refresh(List<RootMenu> newItems) {
         mList.removeAll(mList);
-        mList.addAll(newMessageList);
+        mList.addAll(newItems);
 
 
         notifyDataSetChanged();

@@ -1,6 +1,5 @@
 package com.norralin.acrelapplication.fragment;
 
-import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -55,7 +54,6 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
-import com.xuexiang.xupdate.utils.UpdateUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -128,8 +126,8 @@ public class NewHomeFragment extends Fragment {
      * cause a redraw; every other event type is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent2(EventBusCarrier mEvent) {
-        if (mEvent.getEventType().equals("homeNum") || mEvent.getEventType().equals("orderNum")) {
+    public void handleEvent(EventBusCarrier carrier) {
+        if (carrier.getEventType().equals("homeNum") || carrier.getEventType().equals("orderNum")) {
             // Rebinds every existing cell in place without changing the list, so counts read at
             // bind time are refreshed without rebuilding the grid.
             adapter.notifyItemRangeChanged(0,homeItems.size());
@@ -149,8 +147,8 @@ public class NewHomeFragment extends Fragment {
             // Unchecked cast. The list must hold MenuItem objects as put there by newInstance.
             List<MenuItem> menus = (List<MenuItem>) bundle.getSerializable("homeMenus");
             String ipAddress = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(),"ipAddress","");
-            String baseUrl = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(),"iconUrl","");
-            String iconUrl = bundle.getString("homeIcon","");
+            String iconUrl = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(),"iconUrl","");
+            String homeIcon = bundle.getString("homeIcon","");
             // Caps the banner at half the screen height, for example 960 px on a 1920 px-high
             // screen.
             topImage.setMaxHeight(QMUIDisplayHelper.getScreenHeight(MyApplication.getMyApplication()) / 2);
@@ -158,19 +156,19 @@ public class NewHomeFragment extends Fragment {
             // With an empty "homeIcon" nothing is loaded and the image from the layout stays.
             // Otherwise the URL is joined from three parts, e.g. ipAddress "A", iconUrl preference
             // "B" and icon "c.png" give "A/B/c.png".
-            if (!TextUtils.isEmpty(iconUrl)) {
+            if (!TextUtils.isEmpty(homeIcon)) {
                 // The two branches differ only in the error image, which matches the layout chosen
                 // in onCreateView for the same project type.
                 if(Consts.projectType==1){
                     Glide.with(this)
-                            .load(ipAddress + "/" + baseUrl + "/" + iconUrl)
+                            .load(ipAddress + "/" + iconUrl + "/" + homeIcon)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .placeholder(R.drawable.white_placeholder)
                             .error(R.drawable.home_top2)
                             .into(topImage);
                 }else{
                     Glide.with(this)
-                            .load(ipAddress + "/" + baseUrl + "/" + iconUrl)
+                            .load(ipAddress + "/" + iconUrl + "/" + homeIcon)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .placeholder(R.drawable.white_placeholder)
                             .error(R.drawable.home_top)
@@ -314,9 +312,8 @@ public class NewHomeFragment extends Fragment {
                 // A code added only here never appears in the grid.
                 switch (homeItem.getfCode()) {
                     case "345":
-                        // 345 and 368 pass the menu id as "clickId" in its raw type. Every other
-                        // code passes it as a String under "menuId", so receivers must read the
-                        // matching type.
+                        // 345 and 368 pass the menu id as "clickId"; the codes that pass it under
+                        // "menuId" pass String.valueOf of it.
                         Intent intent_watching = new Intent(getActivity(), WatchingActivity.class);
                         intent_watching.putExtra("clickId",homeItem.getMenuId());
                         startActivity(intent_watching);
@@ -388,8 +385,6 @@ public class NewHomeFragment extends Fragment {
                         startActivity(intent_repair);
                         break;
                     case "356":
-                        String versionName = UpdateUtils.getVersionName(getActivity());
-                        ActivityManager manager = (ActivityManager)getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                         // The choice of screen depends on the installed package name, not on the
                         // menu. Under any other package name the energy screen also needs a stored
                         // "energyLogin" value.
@@ -670,7 +665,7 @@ public class NewHomeFragment extends Fragment {
         public String postLanguage() { /*判断语言*/
             // Any language type other than 1 reports "zh".
             String language = "zh";
-            if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+            if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_ENGLISH) {
                 language = "en";
             }
             return language;
@@ -687,7 +682,7 @@ public class NewHomeFragment extends Fragment {
         String baseUrl = (String) SharedPreferencesUtils.getParam(getActivity().getApplicationContext(),"baseUrl","");
         // The server expects "1" for language type 1 and "0" for every other language.
         String language = "0";
-        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_ENGLISH) {
             language = "1";
         }
         OkHttpUtils

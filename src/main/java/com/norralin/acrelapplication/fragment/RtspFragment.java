@@ -60,8 +60,7 @@ public class RtspFragment extends Fragment {
     }
 
     public static RtspFragment newInstance() {
-        RtspFragment fragment = new RtspFragment();
-        return fragment;
+        return new RtspFragment();
     }
 
     @Override
@@ -98,14 +97,13 @@ public class RtspFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject data = JSON.parseObject(response);
-                            String code = data.getString("code");
+                            JSONObject object = JSON.parseObject(response);
+                            String code = object.getString("code");
                             if (code.equals("200")) {
-                                String str = data.getString("data");
-                                videoItems = JSON.parseArray(str, RtspItem.class);
+                                videoItems = JSON.parseArray(object.getString("data"), RtspItem.class);
                                 handler.post(runnableUI);
                             } else if (code.equals("5000")) {
-                                JSONObject dataObject = data.getJSONObject("data");
+                                JSONObject dataObject = object.getJSONObject("data");
                                 String stackTrace = dataObject.getString("stackTrace");
                                 CodeUtil.showCodeTip(MyApplication.getMyApplication(), code, stackTrace);
                             } else {
@@ -124,7 +122,7 @@ public class RtspFragment extends Fragment {
     public void initView() {
         if (videoItems == null || videoItems.size() == 0) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
-            QMUIEmptyView emptyView = (QMUIEmptyView) view.findViewById(R.id.emptyView);
+            QMUIEmptyView emptyView = view.findViewById(R.id.emptyView);
             emptyView.show(getResources().getString(R.string.no_play), getResources().getString(R.string.no_play_tip));
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {

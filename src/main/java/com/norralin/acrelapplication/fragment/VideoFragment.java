@@ -71,8 +71,7 @@ public class VideoFragment extends Fragment {
     }
 
     public static VideoFragment newInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     @Override
@@ -112,18 +111,18 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject data = JSON.parseObject(response);
-                            String code = data.getString("code");
+                            JSONObject object = JSON.parseObject(response);
+                            String code = object.getString("code");
                             if (code.equals("200")) {
-                                JSONObject dataObject = data.getJSONObject("data");
+                                JSONObject dataObject = object.getJSONObject("data");
                                 double expireTime = dataObject.getDouble("expireTime");
                                 long now = System.currentTimeMillis();
                                 try {
                                     double difference = expireTime - now;
                                     System.out.println("时间差值为：" + difference);
                                     /** 6天的毫秒数 **/
-                                    double value = 5.184E08;
-                                    if (difference < value) {
+                                    double sixDaysMillis = 5.184E08;
+                                    if (difference < sixDaysMillis) {
                                         String ysAppKey = dataObject.getString("ysAppKey");
                                         String ysAppSecret = dataObject.getString("ysAppSecret");
                                         getYsToken(ysAppKey, ysAppSecret);
@@ -139,7 +138,7 @@ public class VideoFragment extends Fragment {
                                     initData();
                                 }
                             } else if (code.equals("471")) {
-                                JSONObject dataObject = data.getJSONObject("data");
+                                JSONObject dataObject = object.getJSONObject("data");
                                 if (dataObject != null) {
                                     String ysAppKey = dataObject.getString("ysAppKey");
                                     String ysAppSecret = dataObject.getString("ysAppSecret");
@@ -148,7 +147,7 @@ public class VideoFragment extends Fragment {
                                     initData();
                                 }
                             } else if (code.equals("5000")) {
-                                JSONObject dataObject = data.getJSONObject("data");
+                                JSONObject dataObject = object.getJSONObject("data");
                                 String stackTrace = dataObject.getString("stackTrace");
                                 CodeUtil.showCodeTip(MyApplication.getMyApplication(), code, stackTrace);
                             } else {
@@ -207,11 +206,11 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject data = JSON.parseObject(response);
-                            String code = data.getString("code");
-                            String msg = data.getString("msg");
+                            JSONObject object = JSON.parseObject(response);
+                            String code = object.getString("code");
+                            String msg = object.getString("msg");
                             if (code.equals("200")) {
-                                JSONObject dataObject = data.getJSONObject("data");
+                                JSONObject dataObject = object.getJSONObject("data");
                                 String ysToken = dataObject.getString("accessToken");
                                 String expireTime = dataObject.getString("expireTime");
                                 updateYsToken(ysToken, expireTime);
@@ -256,8 +255,8 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject data = JSON.parseObject(response);
-                            String code = data.getString("code");
+                            JSONObject object = JSON.parseObject(response);
+                            String code = object.getString("code");
                             if (code.equals("200")) {
                                 initData();
                             } else {
@@ -297,18 +296,17 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject data = JSON.parseObject(response);
-                            String code = data.getString("code");
+                            JSONObject object = JSON.parseObject(response);
+                            String code = object.getString("code");
                             if (code.equals("200")) {
-                                JSONObject dataObject = data.getJSONObject("data");
-                                String str = dataObject.getString("VideoinfoList");
-                                videoItems = JSON.parseArray(str, ListVideoItem.class);
+                                JSONObject dataObject = object.getJSONObject("data");
+                                videoItems = JSON.parseArray(dataObject.getString("VideoinfoList"), ListVideoItem.class);
                                 JSONObject jsonObject = dataObject.getJSONObject("platformSetList");
                                 ezToken = jsonObject.getString("ysToken");
                                 appKey = jsonObject.getString("ysAppKey");
                                 handler.post(runnableUI);
                             } else if (code.equals("5000")) {
-                                JSONObject dataObject = data.getJSONObject("data");
+                                JSONObject dataObject = object.getJSONObject("data");
                                 String stackTrace = dataObject.getString("stackTrace");
                                 CodeUtil.showCodeTip(MyApplication.getMyApplication(), code, stackTrace);
                             } else {
@@ -329,7 +327,7 @@ public class VideoFragment extends Fragment {
     public void initView() {
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(ezToken)) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
-            QMUIEmptyView emptyView = (QMUIEmptyView) view.findViewById(R.id.emptyView);
+            QMUIEmptyView emptyView = view.findViewById(R.id.emptyView);
             emptyView.show(getResources().getString(R.string.appkey_fail), getResources().getString(R.string.appkey_failtip));
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -344,7 +342,7 @@ public class VideoFragment extends Fragment {
         }
         if (videoItems == null || videoItems.size() == 0) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
-            QMUIEmptyView emptyView = (QMUIEmptyView) view.findViewById(R.id.emptyView);
+            QMUIEmptyView emptyView = view.findViewById(R.id.emptyView);
             emptyView.show(getResources().getString(R.string.no_play), getResources().getString(R.string.no_play_tip));
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -77,11 +77,11 @@ public class WebviewFragment extends Fragment {
 
     /**
      * Only "refreshData" events act. The first matching branch wins, so a name containing both
-     * "water" and "door" only refreshes water. The Chinese keywords count only when the loaded url
-     * has the named page. refreshDiagramData runs on every such event, even with a null object.
+     * "water" and "door" only refreshes water. The Chinese keywords for water, smog, door and noise
+     * count only when the loaded url has the named page; "灯" (light) counts on any page. refreshDiagramData runs on every such event, even with a null object.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) //UI更新
-    public void handleEvent2(EventBusCarrier eventBusCarrier) {
+    public void handleEvent(EventBusCarrier eventBusCarrier) {
         if (eventBusCarrier.getEventType().equals("refreshData")) {
             if (eventBusCarrier.getObject() != null) {
                 String deviceName = String.valueOf(eventBusCarrier.getObject());
@@ -316,7 +316,7 @@ public class WebviewFragment extends Fragment {
         @JavascriptInterface
         public String postLanguage() {
             // Language type 1 maps to "en"; every other value gives "zh".
-            if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+            if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_ENGLISH) {
                 return "en";
             } else {
                 return "zh";

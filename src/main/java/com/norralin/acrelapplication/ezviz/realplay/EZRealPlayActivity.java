@@ -60,7 +60,7 @@ public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIP
         mPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mEZUIPlayer.getStatus() == 3) {
+                if (mEZUIPlayer.getStatus() == EZUIPlayer.STATUS_PLAY) {
                     mEZUIPlayer.stopPlay();
                     setPlayButton(false);
                 } else if (mPlayUrl == null) {
