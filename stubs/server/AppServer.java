@@ -1,10 +1,11 @@
 // Stand-in for the app's own server (and the few cloud calls the app makes), which can't be had here:
 // a small HTTP server on 127.0.0.1 that answers every endpoint the app calls from the JSON data file
 // stubs/server/data.json (or the file named by -Dserver.data), kept in memory so calls can change it.
-// Besides the app's own paths it answers the EZVIZ cloud (/api/lapp/token/get, /api/lapp/video/by/time,
-// /api/lapp/video/download), the Lechange cloud (/openapi/<method>) and the energy platform (/api/login),
-// which the app reaches here through the okhttputils.hosts setting, and serves the files under
-// stubs/server/files (e.g. the home banner at {ipAddress}/{iconUrl}/{fIconurl}) at the same paths.
+// Besides the app's own paths it answers the EZVIZ cloud (/api/lapp/token/get, /api/lapp/device/camera/list,
+// /api/lapp/video/by/time, /api/lapp/video/download), the Lechange cloud (/openapi/<method>) and the
+// energy platform (/api/login), which the app reaches here through the okhttputils.hosts setting, and
+// serves the files under stubs/server/files (e.g. the home banner at {ipAddress}/{iconUrl}/{fIconurl})
+// at the same paths.
 // Run from the project root (after mvn compile):
 //   java -cp target/classes:<fastjson-1.2.83 jar> server.AppServer [port, default 8080]
 // Tests: AppServer s = AppServer.start(0); ... s.url() ...; s.uploadedTraces() ...; s.stop();

@@ -13,12 +13,12 @@ public class AESCBCUtil {
 
     public static String encrypt(String content) {
         try {
-            IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes("UTF-8"));
+            IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
             //两个参数，第一个为私钥字节数组， 第二个为加密方式 AES或者DES
-            SecretKeySpec key2 = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             //实例化加密类，参数为加密方式，要写全
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING");
-            cipher.init(Cipher.ENCRYPT_MODE, key2, zeroIv);//AES加密
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);//AES加密
             //加密，返回字节数组，然后再做相应的处理
             byte[] byte_content = content.getBytes();
             byte[] byte_AES = cipher.doFinal(byte_content);
@@ -34,17 +34,16 @@ public class AESCBCUtil {
 
 
         try {
-            IvParameterSpec zeroIv = new IvParameterSpec((ivKey).getBytes("UTF-8"));
+            IvParameterSpec ivSpec = new IvParameterSpec((ivKey).getBytes("UTF-8"));
             //两个参数，第一个为私钥字节数组， 第二个为加密方式
-            SecretKeySpec key = new SecretKeySpec((secretKey).getBytes("UTF-8"), "AES");
+            SecretKeySpec keySpec = new SecretKeySpec((secretKey).getBytes("UTF-8"), "AES");
             //实例化
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING");
-            cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             //执行操作
             byte[] byte_content = hexStr2Bytes(hexString);
             byte[] byte_decode = cipher.doFinal(byte_content);
-            String result = new String(byte_decode);
-            return result;
+            return new String(byte_decode);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +61,7 @@ public class AESCBCUtil {
             m = i * 2 + 1;
             n = m + 1;
             int intVal = Integer.decode("0x" + hex.substring(i * 2, m) + hex.substring(m, n));
-            ret[i] = Byte.valueOf((byte) (intVal & 0xFF));
+            ret[i] = (byte) (intVal & 0xFF);
         }
         return ret;
     }

@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 
     //系统消息处理需要的变量
     private boolean firstLoad;
-    protected String paramV1;
+    protected String pushType;
     protected boolean isOrder;
     protected String jumpViewId;
 
@@ -103,27 +103,27 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void goLogin(EventBusCarrier messageEvent) {
-        int appTipDialog = -1;
+        int tipResId = -1;
         if (messageEvent.getEventType().equals("401")) {
-            appTipDialog = R.string.login_outtime;
+            tipResId = R.string.login_outtime;
         } else if (messageEvent.getEventType().equals("600")) {
-            appTipDialog = R.string.app_outtime;
+            tipResId = R.string.app_outtime;
         } else if (messageEvent.getEventType().equals("4001")) {
-            appTipDialog = R.string.code_4001;
+            tipResId = R.string.code_4001;
         }
 
         if (messageEvent.getEventType().equals("401") || messageEvent.getEventType().equals("600") || messageEvent.getEventType().equals("4001")) {
-            final int finalAppTipDialog = appTipDialog;
+            final int finalTipResId = tipResId;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (messageDialog == null) {
-                        messageDialog = MessageDialog.show(BaseActivity.this, getResources().getString(R.string.notifyTitle), getResources().getString(finalAppTipDialog),
+                        messageDialog = MessageDialog.show(BaseActivity.this, getResources().getString(R.string.notifyTitle), getResources().getString(finalTipResId),
                                 getResources().getString(R.string.confirm)).setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
-                                String phone = (String) SharedPreferencesUtils.getParam(BaseActivity.this, "accessToken", "");
-                                UploadTraceUtil.getLocationStr(BaseActivity.this, 2, phone);
+                                String accessToken = (String) SharedPreferencesUtils.getParam(BaseActivity.this, "accessToken", "");
+                                UploadTraceUtil.getLocationStr(BaseActivity.this, 2, accessToken);
                                 UploadTraceUtil.logout(BaseActivity.this);
                                 return false;
                             }
@@ -163,17 +163,17 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             String msgText = (String) messageEvent.getObject();
             try {
                 JSONObject msgObject = JSON.parseObject(msgText);
-                paramV1 = msgObject.getString("pushType");
+                pushType = msgObject.getString("pushType");
                 int orderTag = msgObject.getIntValue("isOrder");
                 isOrder = orderTag == 1 ? true : false;
                 String msgTitle = msgObject.getString("title");
                 String msgContent = msgObject.getString("content");
 
-                if ("work".equals(paramV1)) {
+                if ("work".equals(pushType)) {
                     jumpViewId = msgObject.getString("fTaskid");
-                } else if ("workorder".equals(paramV1)) {
+                } else if ("workorder".equals(pushType)) {
                     jumpViewId = msgObject.getString("fWorkOrderId");
-                } else if ("alarm".equals(paramV1) || "communication".equals(paramV1)) {
+                } else if ("alarm".equals(pushType) || "communication".equals(pushType)) {
                     jumpViewId = msgObject.getString("fAlarmeventlogid");
                 }
 
@@ -217,10 +217,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 
 
     protected void msgJump() {
-        if (TextUtils.isEmpty(paramV1)) {
+        if (TextUtils.isEmpty(pushType)) {
             return;
         }
-        if (paramV1.equals("alarm")) {
+        if (pushType.equals("alarm")) {
             if (!TextUtils.isEmpty(jumpViewId)) {
                 Intent mIntent = new Intent(BaseActivity.this, AlarmWebViewActivityIn.class);
                 Bundle mBundle = new Bundle();
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                 mIntent.putExtras(mBundle);
                 startActivity(mIntent);
             }
-        } else if (paramV1.equals("communication")) {
+        } else if (pushType.equals("communication")) {
             if (!TextUtils.isEmpty(jumpViewId)) {
                 Intent mIntent = new Intent(BaseActivity.this, AlarmWebViewActivity.class);
                 Bundle mBundle = new Bundle();
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                 mIntent.putExtras(mBundle);
                 startActivity(mIntent);
             }
-        } else if (paramV1.equals("workorder")) {
+        } else if (pushType.equals("workorder")) {
             if (!TextUtils.isEmpty(jumpViewId)) {
                 Intent mIntent = new Intent(BaseActivity.this, RushBillActivityIn.class);
                 Bundle mBundle = new Bundle();
@@ -251,12 +251,12 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                     EventBus.getDefault().post(event);
                 }
             }
-        } else if (paramV1.equals("work")) {
+        } else if (pushType.equals("work")) {
             if (!TextUtils.isEmpty(jumpViewId)) {
                 if (isOrder) { //isOrder（0-不是抢单，1-抢单）
-                    Intent mIntent1 = new Intent(BaseActivity.this, RushBillActivityIn.class);
-                    mIntent1.putExtra("actionUrl", "RobBillLocation.html?jumpId=" + jumpViewId);
-                    startActivity(mIntent1);
+                    Intent mIntent = new Intent(BaseActivity.this, RushBillActivityIn.class);
+                    mIntent.putExtra("actionUrl", "RobBillLocation.html?jumpId=" + jumpViewId);
+                    startActivity(mIntent);
                 } else {
                     Intent mIntent = new Intent(BaseActivity.this, ToDoListActivityIn.class);
                     Bundle mBundle = new Bundle();
@@ -379,8 +379,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Activity activity = null;
-                activity = getForwardActivity();
+                Activity activity = getForwardActivity();
                 if (netDialog != null && netDialog.isShowing()) {
                     netDialog.dismiss();
                 }
@@ -414,7 +413,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
      * @return
      */
     public boolean isNetConnect() {
-        return (netType == 1) || (netType == 0);
+        return (netType == NetUtil.NETWORK_WIFI) || (netType == NetUtil.NETWORK_MOBILE);
     }
 
     protected void toast(final String msg) {
@@ -505,7 +504,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                 ad.setTitle(title);
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                 ViewGroup root = (ViewGroup) inflater.inflate(R.layout.layout_dialog_tip, null);
-                TextView mTipTextView = (TextView) root.findViewById(R.id.tv_tip);
+                TextView mTipTextView = root.findViewById(R.id.tv_tip);
                 if (null != mTipTextView) {
                     mTipTextView.setText(message);
                 }

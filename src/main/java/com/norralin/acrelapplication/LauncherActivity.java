@@ -33,13 +33,13 @@ import org.json.JSONObject;
  */
 public class LauncherActivity extends BaseActivity {
 
-    private String paramV1, jumpViewId;
+    private String pushType, jumpViewId;
     /**
-     * Every path that opens a screen or deliberately stays put sets this, and the finally blocks
-     * open the main screen only while it is false. It is never reset, so one instance opens the
+     * Every branch of the config and menu response handlers that opens a screen or deliberately
+     * stays put sets this, and their finally blocks open the main screen only while it is false. It is never reset, so one instance opens the
      * main screen at most once through those blocks.
      */
-    private boolean temp = false; // 标识是否已完成跳转处理
+    private boolean jumpHandled = false; // 标识是否已完成跳转处理
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public class LauncherActivity extends BaseActivity {
             Intent innerIntent = getIntent();
             String popMap = innerIntent.getStringExtra("extraPopMap");
 
-            String recordStr = innerIntent.getStringExtra("extraMap"); // 消息推送
+            String msgText = innerIntent.getStringExtra("extraMap"); // 消息推送
             // A launch carrying extraMap ends this screen at once and opens nothing, even when
             // extraPopMap is also present.
-            if (!TextUtils.isEmpty(recordStr)) {
+            if (!TextUtils.isEmpty(msgText)) {
                 finish();
                 return; // 结束首次进入界面
             }
@@ -68,12 +68,12 @@ public class LauncherActivity extends BaseActivity {
                     // optString returns an empty string for a missing key. An absent or unknown
                     // pushType matches no branch and leaves jumpViewId null, and that null is
                     // still passed on to the main screen.
-                    paramV1 = json.optString("pushType"); // 推送类型
-                    if (paramV1.equals("work")) {
+                    pushType = json.optString("pushType"); // 推送类型
+                    if (pushType.equals("work")) {
                         jumpViewId = json.optString("fTaskid");
-                    } else if (paramV1.equals("alarm") || paramV1.equals("communication")) {
+                    } else if (pushType.equals("alarm") || pushType.equals("communication")) {
                         jumpViewId = json.optString("fAlarmeventlogid");
-                    } else if (paramV1.equals("workorder")) {
+                    } else if (pushType.equals("workorder")) {
                         jumpViewId = json.optString("fWorkOrderId");
                     }
                 } catch (Exception e) {
@@ -125,11 +125,11 @@ public class LauncherActivity extends BaseActivity {
                         // NEW_TASK with CLEAR_TOP, so an existing MainActivity above the root is
                         // brought back instead of stacked again.
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        mainIntent.putExtra("pushType", paramV1);
+                        mainIntent.putExtra("pushType", pushType);
                         mainIntent.putExtra("jumpViewId", jumpViewId);
                         // The server receives "1" only when the language type is 1 and "0" for any
                         // other type.
-                        String isEnglish = MultiLanguageUtil.getInstance().getLanguageType() == 1 ? "1" : "0";
+                        String isEnglish = MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_ENGLISH ? "1" : "0";
                         OkHttpUtils.get()
                                 .url(url + "/getAppBasicConfig")
                                 .addHeader("Authorization", accessToken)
@@ -152,11 +152,11 @@ public class LauncherActivity extends BaseActivity {
                                                     .execute(new StringCallback() {
                                                         @Override
                                                         public void onError(Call call, Exception e, int id) {
-                                                            String tempUrl = "https://" + url.split("://")[1];
+                                                            String httpsUrl = "https://" + url.split("://")[1];
                                                             // The URL is already https, so no further retry is
                                                             // possible. The outcome depends only on whether a
                                                             // menu was stored by an earlier launch.
-                                                            if (url.equals(tempUrl)) {
+                                                            if (url.equals(httpsUrl)) {
                                                                 if (TextUtils.isEmpty(rootMenuStr)) {
                                                                     Toast.makeText(LauncherActivity.this, R.string.noMenuSetting, Toast.LENGTH_SHORT).show();
                                                                     Intent intent = new Intent(LauncherActivity.this, LoginNewActivity.class);
@@ -169,7 +169,7 @@ public class LauncherActivity extends BaseActivity {
                                                                 }
                                                             } else {
                                                                 OkHttpUtils.get()
-                                                                        .url(tempUrl + "/getAppBasicConfig")
+                                                                        .url(httpsUrl + "/getAppBasicConfig")
                                                                         .addHeader("Authorization", accessToken)
                                                                         .addParams("english", isEnglish)
                                                                         .addParams("projectType", String.valueOf(Consts.projectType))
@@ -196,7 +196,7 @@ public class LauncherActivity extends BaseActivity {
                                                                                 // ipAddress must be written before
                                                                                 // getSuccessResponse, because that method rebuilds
                                                                                 // baseUrl from the stored ipAddress.
-                                                                                SharedPreferencesUtils.setParam(LauncherActivity.this, "baseUrl", tempUrl);
+                                                                                SharedPreferencesUtils.setParam(LauncherActivity.this, "baseUrl", httpsUrl);
                                                                                 SharedPreferencesUtils.setParam(LauncherActivity.this, "ipAddress", "https://" + ipAddress.split("://")[1]);
                                                                                 getSuccessResponse(response, rootMenuStr, mainIntent);
                                                                             }
@@ -223,7 +223,7 @@ public class LauncherActivity extends BaseActivity {
                                                                         Intent intent = new Intent(LauncherActivity.this, LoginNewActivity.class);
                                                                         startActivity(intent);
                                                                         finish();
-                                                                        temp = true;
+                                                                        jumpHandled = true;
                                                                     } else {
                                                                         SharedPreferencesUtils.setParam(LauncherActivity.this, "rootMenu", rootMenu);
                                                                         // 图标
@@ -237,7 +237,7 @@ public class LauncherActivity extends BaseActivity {
                                                                         Intent intent = new Intent(LauncherActivity.this, LoginNewActivity.class);
                                                                         startActivity(intent);
                                                                         finish();
-                                                                        temp = true;
+                                                                        jumpHandled = true;
                                                                     }
                                                                 } else {
                                                                     CodeUtil.showCodeTip(LauncherActivity.this, code, "");
@@ -245,11 +245,11 @@ public class LauncherActivity extends BaseActivity {
                                                                     // flag stops the finally block from opening the main
                                                                     // screen.
                                                                     if (code.equals("401")) {
-                                                                        temp = true;
+                                                                        jumpHandled = true;
                                                                     } else if (code.equals("600")) {
-                                                                        temp = true;
+                                                                        jumpHandled = true;
                                                                     } else if (code.equals("4001")) {
-                                                                        temp = true;
+                                                                        jumpHandled = true;
                                                                     }
                                                                 }
                                                             } catch (JSONException e) {
@@ -261,10 +261,10 @@ public class LauncherActivity extends BaseActivity {
                                                                 // Parse failures and any other exception still reach
                                                                 // this point, so the user lands on the main screen
                                                                 // unless a branch above already handled navigation.
-                                                                if (!temp) {
+                                                                if (!jumpHandled) {
                                                                     startActivity(mainIntent);
                                                                     finish();
-                                                                    temp = true;
+                                                                    jumpHandled = true;
                                                                 }
                                                             }
                                                         }
@@ -292,7 +292,7 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Applies a successful config response and then chooses the next screen. Unless a branch sets
-     * temp, the finally block opens mainIntent, even after a parse error.
+     * jumpHandled, the finally block opens mainIntent, even after a parse error.
      */
     public void getSuccessResponse(String response, String rootMenuStr, Intent mainIntent) {
         try {
@@ -352,7 +352,7 @@ public class LauncherActivity extends BaseActivity {
                         Intent intent = new Intent(LauncherActivity.this, LoginNewActivity.class);
                         startActivity(intent);
                         finish();
-                        temp = true;
+                        jumpHandled = true;
                         return;
                     } else {
                         SharedPreferencesUtils.setParam(LauncherActivity.this, "rootMenu", rootMenu);
@@ -370,7 +370,7 @@ public class LauncherActivity extends BaseActivity {
                     Intent intent = new Intent(LauncherActivity.this, LoginNewActivity.class);
                     startActivity(intent);
                     finish();
-                    temp = true;
+                    jumpHandled = true;
                     return;
                 }
             } else {
@@ -378,11 +378,11 @@ public class LauncherActivity extends BaseActivity {
                 // These codes only show the tip and block the main screen. Other unexpected codes
                 // still continue to it.
                 if (code.equals("401")) {
-                    temp = true;
+                    jumpHandled = true;
                 } else if (code.equals("600")) {
-                    temp = true;
+                    jumpHandled = true;
                 } else if (code.equals("4001")) {
-                    temp = true;
+                    jumpHandled = true;
                 }
             }
         } catch (JSONException e) {
@@ -391,10 +391,10 @@ public class LauncherActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!temp) {
+            if (!jumpHandled) {
                 startActivity(mainIntent);
                 finish();
-                temp = true;
+                jumpHandled = true;
             }
         }
     }
@@ -430,11 +430,11 @@ public class LauncherActivity extends BaseActivity {
                         // launches.
                         SharedPreferencesUtils.setParam(LauncherActivity.this, "permission", "yes");
 
-                        Message message = new Message();
+                        Message msg = new Message();
                         // Notifies the application handler with what = 2 before the launcher flow
                         // starts.
-                        message.what = 2;
-                        MyApplication.getHandler().sendMessage(message);
+                        msg.what = 2;
+                        MyApplication.getHandler().sendMessage(msg);
                         // The launcher flow starts here instead of in onCreate, so the splash
                         // delay begins only after the user agrees.
                         showLauncher();

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
         initTabs();
 
         //点击推送通知进入：打开通知对应的页面
-        paramV1 = getIntent().getStringExtra("pushType");
+        pushType = getIntent().getStringExtra("pushType");
         jumpViewId = getIntent().getStringExtra("jumpViewId");
         msgJump();
     }

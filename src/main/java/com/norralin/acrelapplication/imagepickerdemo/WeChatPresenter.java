@@ -38,18 +38,18 @@ import java.util.ArrayList;
 public class WeChatPresenter implements IPickerPresenter {
 
     @Override
-    public void displayImage(View v, ImageItem imageItem, int mRequestWidth, boolean mLowQualityMode) {
+    public void displayImage(View v, ImageItem imageItem, int requestWidth, boolean lowQualityMode) {
         // A content Uri takes precedence, and the file path is used only when the item has no Uri.
         if(imageItem.getUri()!=null) {
             Glide.with(v.getContext())
                     .load(imageItem.getUri())
-                    .apply(new RequestOptions().format(mLowQualityMode
+                    .apply(new RequestOptions().format(lowQualityMode
                             ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888))
                     .into((ImageView)v);
         }else{
             Glide.with(v.getContext())
                     .load(imageItem.path)
-                    .apply(new RequestOptions().format(mLowQualityMode
+                    .apply(new RequestOptions().format(lowQualityMode
                             ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888))
                     .into((ImageView)v);
         }

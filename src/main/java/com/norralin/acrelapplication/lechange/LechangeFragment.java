@@ -338,18 +338,17 @@ public class LechangeFragment extends Fragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mChannelName = (TextView) itemView.findViewById(R.id.list_channel_name);
+            mChannelName = itemView.findViewById(R.id.list_channel_name);
             mBgDevice = itemView.findViewById(R.id.list_bg_device);
-            mLiveVideo = (Button) itemView.findViewById(R.id.list_device_livevideo);
-            mLocalVideo = (Button) itemView.findViewById(R.id.list_device_localvideo);
-            mListShade = (LinearLayout) itemView.findViewById(R.id.list_shade);
+            mLiveVideo = itemView.findViewById(R.id.list_device_livevideo);
+            mLocalVideo = itemView.findViewById(R.id.list_device_localvideo);
+            mListShade = itemView.findViewById(R.id.list_shade);
 
         }
     }
 
     public static LechangeFragment newInstance() {
-        LechangeFragment fragment = new LechangeFragment();
-        return fragment;
+        return new LechangeFragment();
     }
 
 
