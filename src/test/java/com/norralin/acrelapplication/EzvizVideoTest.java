@@ -97,13 +97,13 @@ public class EzvizVideoTest {
         Thread.sleep(510);
         play.performClick();
         idleFor(10);
-        assertEquals(3, player.getStatus());
+        assertEquals(EZUIPlayer.STATUS_PLAY, player.getStatus());
         // the playing row bound to another camera, as a scrolled list rebinds it: the old stream stops
         list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
-        assertEquals(0, player.getStatus());
+        assertEquals(EZUIPlayer.STATUS_INIT, player.getStatus());
         assertPlayButton(play, false);
         screen.pause();
-        assertEquals(0, player.getStatus());
+        assertEquals(EZUIPlayer.STATUS_INIT, player.getStatus());
         assertTrue(Consts.ezuiPlayers.isEmpty());
 
         // a page of cameras added at once is announced as one range
@@ -221,13 +221,13 @@ public class EzvizVideoTest {
         tap(activity, R.id.fullscreen_button);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         rotate(player, "+land");
-        assertEquals(View.GONE, shown(activity, R.id.topbar_feedback));
+        assertEquals(View.GONE, visibility(activity, R.id.topbar_feedback));
         assertEquals(View.VISIBLE, landBar.getVisibility());
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertFalse(activity.isFinishing());
         rotate(player, "+port");
-        assertEquals(View.VISIBLE, shown(activity, R.id.topbar_feedback));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.topbar_feedback));
         // the user leaves (home) and comes back: the stream plays again in the screen's layout
         Object vlc = ReflectionHelpers.getField(activity, "mMediaPlayer");
         player.pause().stop();
@@ -287,7 +287,7 @@ public class EzvizVideoTest {
         screen.findViewById(id).performClick();
     }
 
-    static int shown(Activity screen, int id) {
+    static int visibility(Activity screen, int id) {
         return screen.findViewById(id).getVisibility();
     }
 

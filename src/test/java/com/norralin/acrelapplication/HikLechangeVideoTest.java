@@ -125,7 +125,7 @@ public class HikLechangeVideoTest {
         tap(preview, R.id.realplay_previously_btn);
         assertEquals(files + 1, dcim().length);
         tap(preview, R.id.realplay_video_btn);
-        assertEquals(View.VISIBLE, shown(preview, R.id.realplay_video_start_btn));
+        assertEquals(View.VISIBLE, visibility(preview, R.id.realplay_video_start_btn));
         tap(preview, R.id.realplay_sound_btn);
         assertEquals(R.drawable.ezopen_vertical_preview_sound_off_selector, drawn(preview.findViewById(R.id.realplay_sound_btn)));
         TextView scale = preview.findViewById(R.id.digital_scale_text);
@@ -135,7 +135,7 @@ public class HikLechangeVideoTest {
 
         play.performClick();  // stopping ends the zoom and the recording, whose file is then reported
         assertEquals(View.GONE, scale.getVisibility());
-        assertEquals(View.VISIBLE, shown(preview, R.id.realplay_video_btn));
+        assertEquals(View.VISIBLE, visibility(preview, R.id.realplay_video_btn));
         idleFor(10);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app().getString(R.string.already_saved_to_volume)));
         assertEquals(files + 2, dcim().length);
@@ -143,7 +143,7 @@ public class HikLechangeVideoTest {
         tap(preview, R.id.fullscreen_button);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, preview.getRequestedOrientation());
         rotate(controller, "+land");
-        assertEquals(View.GONE, shown(preview, R.id.topbar_playhk));
+        assertEquals(View.GONE, visibility(preview, R.id.topbar_playhk));
         rotate(controller, "+port");
     }
 
@@ -180,11 +180,11 @@ public class HikLechangeVideoTest {
         tap(playback, R.id.remote_playback_sound_btn);
         assertEquals(R.drawable.remote_list_soundoff_btn_selector, drawn(playback.findViewById(R.id.remote_playback_sound_btn)));
         pinch(playback.findViewById(R.id.frame_layout));
-        assertEquals(View.VISIBLE, shown(playback, R.id.digital_scale_text));
+        assertEquals(View.VISIBLE, visibility(playback, R.id.digital_scale_text));
         play.performClick();
         assertEquals(R.drawable.play_play_selector, drawn(play));
         assertEquals(R.drawable.ez_remote_list_pause_btn_selector, drawn(pause));  // not paused after a stop
-        assertEquals(View.GONE, shown(playback, R.id.digital_scale_text));
+        assertEquals(View.GONE, visibility(playback, R.id.digital_scale_text));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class HikLechangeVideoTest {
         tap(preview, R.id.realplay_video_btn);
         assertEquals(R.drawable.ezopen_vertical_preview_sound_selector, drawn(preview.findViewById(R.id.realplay_sound_btn)));
         assertEquals(files, dcim().length);
-        assertEquals(View.GONE, shown(preview, R.id.realplay_video_start_btn));
+        assertEquals(View.GONE, visibility(preview, R.id.realplay_video_start_btn));
         surfaceLostThenPinch(preview);
         // a talk whose address could not be had opens no talk window, not even after a rotation
         server.stop();

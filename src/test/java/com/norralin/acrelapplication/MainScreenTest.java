@@ -29,6 +29,7 @@ import com.norralin.acrelapplication.fragment.NewHomeFragment;
 import com.norralin.acrelapplication.fragment.RtspFragment;
 import com.norralin.acrelapplication.fragment.VideoFragment;
 import com.norralin.acrelapplication.fragment.WebviewFragment;
+import com.norralin.acrelapplication.util.NetUtil;
 import com.norralin.acrelapplication.hkvideo.HKVideoFragment;
 import com.norralin.acrelapplication.lechange.LechangeFragment;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -260,9 +261,9 @@ public class MainScreenTest {
         AlarmFragment alarm = (AlarmFragment) page(main, 1);
         android.webkit.WebView page = web(alarm.getView().findViewById(R.id.webContainer));
         assertEquals(server.url() + "/fileVersion/v1/H5/alarmList.html", shadowOf(page).getLastLoadedUrl());
-        main.onChangeListener(-1);     // 断网
+        main.onChangeListener(NetUtil.NETWORK_NONE);     // 断网
         assertEquals(0, shadowOf(page).getReloadInvocations());
-        main.onChangeListener(1);      // 网络恢复
+        main.onChangeListener(NetUtil.NETWORK_WIFI);      // 网络恢复
         assertEquals(1, shadowOf(page).getReloadInvocations());
     }
 }

@@ -80,10 +80,10 @@ public class UserPageTest {
         assertEquals("13800000000", input.getText().toString());
         View save = withText(edit.getWindow().getDecorView(), edit.getString(R.string.save));
         String[][] refused = {{" ", edit.getString(R.string.no_input_tip)}, {"1,912345678", edit.getString(R.string.not_mobile)}};
-        for (String[] input_tip : refused) {
-            input.setText(input_tip[0]);
+        for (String[] inputAndTip : refused) {
+            input.setText(inputAndTip[0]);
             save.performClick();
-            assertEquals(input_tip[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(inputAndTip[1], ShadowToast.getTextOfLatestToast());
             Thread.sleep(510);     // 保存按钮的防重复点击间隔
         }
         assertFalse(edit.isFinishing());

@@ -10,6 +10,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -18,7 +19,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -116,7 +116,7 @@ public class TrackTest {
         idleFor(100);
         assertFalse(receiverRegistered());
         shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        track.onRequestPermissionsResult(21, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        track.onRequestPermissionsResult(21, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         idleFor(100);
         assertEquals(track.getString(R.string.stopService), button.getText().toString());
         assertFlag("startTrace", true);
@@ -176,16 +176,6 @@ public class TrackTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void historyQueriesGatheredPointsFromPickersAndFromTimeline() {
         loggedIn(server);
@@ -209,7 +199,7 @@ public class TrackTest {
 
         TimeAxisActivity timeline = Robolectric.buildActivity(TimeAxisActivity.class, new Intent(app(), TimeAxisActivity.class)).setup().get();
         while (nextIntent(timeline) != null) ;
-        TimeAxisActivity.WebAppInterface bridge = (TimeAxisActivity.WebAppInterface) shadowOf(webView(timeline.getWindow().getDecorView())).getJavascriptInterface("android");
+        TimeAxisActivity.WebAppInterface bridge = (TimeAxisActivity.WebAppInterface) shadowOf(WebPagesTest.web(timeline.getWindow().getDecorView())).getJavascriptInterface("android");
         bridge.showThisTrace(sp("userId"), may(2, 8, 0) / 1000, may(2, 9, 0) / 1000);
         road = next(timeline, ShowRoadActivity.class);
         idleFor(100);

@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -71,8 +70,8 @@ public class WebPagesTest {
         server.stop();
     }
 
-    private static String page(String version, String page) {
-        return sp("ipAddress") + "/" + sp(version) + "/" + page;
+    private static String page(String versionKey, String page) {
+        return sp("ipAddress") + "/" + sp(versionKey) + "/" + page;
     }
 
     private static String url(WebView webView) {
@@ -302,29 +301,28 @@ public class WebPagesTest {
     @Test
     public void timelineFileInputTakesAStampedPhoto() throws Exception {
         MainActivity main = loggedIn(server);
-        TimeAxisActivity in = Robolectric.buildActivity(TimeAxisActivity.class, new Intent(main, TimeAxisActivity.class)).setup().get();
+        TimeAxisActivity timeline = Robolectric.buildActivity(TimeAxisActivity.class, new Intent(main, TimeAxisActivity.class)).setup().get();
         // 拒绝相机权限：文件选择得到空回复，之后的文件选择照常
         List<Uri[]> refused = new ArrayList<>();
-        shadowOf(in.webView).getWebChromeClient().onShowFileChooser(in.webView, refused::add, null);
-        assertEquals(20, shadowOf(in).getLastRequestedPermission().requestCode);
-        String[] asked = shadowOf(in).getLastRequestedPermission().requestedPermissions;
+        shadowOf(timeline.webView).getWebChromeClient().onShowFileChooser(timeline.webView, refused::add, null);
+        assertEquals(20, shadowOf(timeline).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(timeline).getLastRequestedPermission().requestedPermissions;
         int[] denied = new int[asked.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        in.onRequestPermissionsResult(20, asked, denied);
+        timeline.onRequestPermissionsResult(20, asked, denied);
         assertEquals(1, refused.size());
         assertNull(refused.get(0));
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<Uri> answered = new ArrayList<>();
-        ValueCallback<Uri[]> page = uris -> answered.add(uris[0]);
-        shadowOf(in.webView).getWebChromeClient().onShowFileChooser(in.webView, page, null);
-        Intent camera = shadowOf(in).getNextStartedActivityForResult().intent;
+        shadowOf(timeline.webView).getWebChromeClient().onShowFileChooser(timeline.webView, uris -> answered.add(uris[0]), null);
+        Intent camera = shadowOf(timeline).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File dir = com.ypx.imagepicker.utils.PBitmapUtils.getPickerFileDirectory(app());
         try (OutputStream out = new FileOutputStream(new File(dir, photo.getLastPathSegment()))) {
             Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(in).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(timeline).receiveResult(camera, Activity.RESULT_OK, null);
         idleFor(10);
         assertEquals(1, answered.size());
         Uri uri = answered.get(0);
