@@ -36,8 +36,8 @@ public class LauncherActivity extends BaseActivity {
     private String pushType, jumpViewId;
     /**
      * Every branch of the config and menu response handlers that opens a screen or deliberately
-     * stays put sets this, and their finally blocks open the main screen only while it is false. It is never reset, so one instance opens the
-     * main screen at most once through those blocks.
+     * stays put sets this, and their finally blocks open the main screen only while it is false.
+     * It is never reset, so one instance opens the main screen at most once through those blocks.
      */
     private boolean jumpHandled = false; // 标识是否已完成跳转处理
 
